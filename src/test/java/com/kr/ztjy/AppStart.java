@@ -1,0 +1,29 @@
+package com.kr.ztjy;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: the app launched in Robolectric as a device would launch it, with the platform's
+ * stand-in up. It prints each activity that is started and each message that reaches Unity.
+ * Run with: mvn -B -Pstart test
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	@Test
+	public void start() {
+		MainActivity main = AppRun.launch();
+		for (Activity activity : AppRun.activities)
+			System.out.println("activity started: " + activity.getClass().getName());
+		for (Intent intent : AppRun.outside)
+			System.out.println("outside the app: " + intent);
+		for (String message : AppRun.unity())
+			System.out.println("Unity <- " + message);
+		System.out.println(main != null ? "MainActivity is running." : "MainActivity did not start.");
+	}
+}
