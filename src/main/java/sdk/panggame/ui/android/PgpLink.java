@@ -388,7 +388,7 @@ public class PgpLink {
 								.build();
 
 						Intent pinnedShortcutCallbackIntent = shortcutManager.createShortcutResultIntent(info);
-						PendingIntent successCallback = PendingIntent.getBroadcast(curCtx, 0, pinnedShortcutCallbackIntent, 0);
+						PendingIntent successCallback = PendingIntent.getBroadcast(curCtx, 0, pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE);
 						// On 26 and above the flag is written only when the pin request is
 						// accepted, so a refused request is retried on the next call.
 						if (shortcutManager.requestPinShortcut(info, successCallback.getIntentSender())) {
