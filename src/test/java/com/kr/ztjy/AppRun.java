@@ -250,7 +250,11 @@ public final class AppRun {
 				if (Modifier.isStatic(field.getModifiers()))
 					continue;
 				field.setAccessible(true);
-				field.set(instance, field.get(fresh));
+				Object value = field.get(fresh);
+				// a listener (inner-class object) of the fresh instance would act on it: keep the singleton's own
+				if (value != null && value.getClass().getEnclosingClass() == type && !Modifier.isStatic(value.getClass().getModifiers()))
+					continue;
+				field.set(instance, value);
 			}
 		} catch (Exception e) {
 			throw new AssertionError(e);
