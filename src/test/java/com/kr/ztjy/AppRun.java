@@ -212,6 +212,16 @@ public final class AppRun {
 		throw new AssertionError("the bridge has no " + method + " for " + args);
 	}
 
+	/** Logs in as the user does: Login on the game screen, then the login page played with the extra query. */
+	public static void login(MainActivity main, String query) throws Exception {
+		follow();
+		main.Login();
+		follow();
+		WebView webView = (WebView) view(find("sdk.panggame.ui.xml.Activity.WebSiteActivity"), "webViewWebSite");
+		playPage(webView, fetchPage(webView, query), "webViewResponse");
+		follow();
+	}
+
 	/** Sets the named static fields (all non-final ones when names is null) back to null/false/0. */
 	private static void resetStatics(String className, String... names) {
 		try {
