@@ -289,10 +289,10 @@ public class PlatformServer {
 		if(name.equals("home.jsp") || name.equals("board.jsp")) {
 			boolean home = name.equals("home.jsp");
 			String other = home ? "board.jsp" : "home.jsp";
-			return html(home ? "Home" : "Board", "<p>" + (home ? "Joongto official home." : "Joongto community board.") + "</p><ul>"
-					+ "<li><a href=\"sms:01012345678?body=Joongto\">Send an SMS</a></li>"
+			return html(home ? "Home" : "Board", "<p>" + (home ? "Official home." : "Community board.") + "</p><ul>"
+					+ "<li><a href=\"sms:01012345678?body=Hello\">Send an SMS</a></li>"
 					+ "<li><a href=\"tel:0212345678\">Call the help desk</a></li>"
-					+ "<li><a href=\"https://www.facebook.com/joongto\">Facebook</a></li>"
+					+ "<li><a href=\"https://www.facebook.com/game\">Facebook</a></li>"
 					+ "<li><a href=\"market://details?id=com.smile.joongto2.google\">Our new game</a></li>"
 					+ "<li><a href=\"" + esc(pageUrl(base, other, q, "")) + "\">" + (home ? "Board" : "Home") + "</a></li>"
 					+ "</ul>" + closeButton());

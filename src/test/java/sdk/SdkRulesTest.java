@@ -26,7 +26,7 @@ import sdk.panggame.ui.android.pgmp2sdk.Pgmp2Sdk;
 @RunWith(RobolectricTestRunner.class)
 public class SdkRulesTest {
 
-	private static final String NETKEY = "JoongtoNetKey016";
+	private static final String NETKEY = "GameNetKey000016";
 
 	@Test
 	@SuppressWarnings("unchecked")
@@ -45,7 +45,7 @@ public class SdkRulesTest {
 		net.put("level", 30L);
 		String netdata = NetDataUtils.encryptJson(NETKEY, net);
 		assertEquals(net, NetDataUtils.decryptJson(NETKEY, netdata));
-		assertNull(NetDataUtils.decryptJson("JoongtoNetKey017", netdata));
+		assertNull(NetDataUtils.decryptJson("GameNetKey000017", netdata));
 		assertNull(AppDataUtils.decryptJson(netdata));
 		assertNull(NetDataUtils.decryptJson(NETKEY, "not base64 at all"));
 		assertEquals("", NetDataUtils.encryptJson("short", net));

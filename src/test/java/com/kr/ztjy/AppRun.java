@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -59,6 +60,9 @@ public final class AppRun {
 	 */
 	public static void freshProcess() {
 		PlatformServer.start();
+		// a device has an ANDROID_ID (a guest login and IGAWorks' user id need it); Robolectric's is unset
+		if (Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID) == null)
+			Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7b21d468");
 		activities.clear();
 		outside.clear();
 		resetStatics("sdk.panggame.ui.android.PgpLink", "curAct", "curCtx", "curApp", "googleService", "callBackListener", "languageStringVO");
@@ -109,8 +113,10 @@ public final class AppRun {
 	public static List<Activity> follow() {
 		List<Activity> built = new ArrayList<Activity>();
 		idle();
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+		List<Intent> started = new ArrayList<Intent>();
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+			started.add(0, intent);  // Robolectric hands back the newest first
+		for (Intent intent : started) {
 			Class<? extends Activity> type = activityClass(intent);
 			if (type == null) {
 				outside.add(intent);
@@ -119,7 +125,7 @@ public final class AppRun {
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 			activities.add(activity);
 			built.add(activity);
-			idle();
+			built.addAll(follow());
 		}
 		return built;
 	}

@@ -251,18 +251,18 @@ public class DeviceJobsTest {
 		MainActivity main = AppRun.launch();
 		int icon = main.getResources().getIdentifier("app_icon", "drawable", main.getPackageName());
 		ShortcutManager shortcuts = main.getSystemService(ShortcutManager.class);
-		PgpLink.createShortcutIcon("Joongto", 0);
+		PgpLink.createShortcutIcon("Game", 0);
 		shadowOf(shortcuts).setIsRequestPinShortcutSupported(false);
-		PgpLink.createShortcutIcon("Joongto", icon);
+		PgpLink.createShortcutIcon("Game", icon);
 		assertTrue(shortcuts.getPinnedShortcuts().isEmpty());
 		shadowOf(shortcuts).setIsRequestPinShortcutSupported(true);
-		assertNull(PgpLink.createShortcutIcon("Joongto", icon));
-		PgpLink.createShortcutIcon("Joongto 2", icon);
+		assertNull(PgpLink.createShortcutIcon("Game", icon));
+		PgpLink.createShortcutIcon("Game 2", icon);
 		List<ShortcutInfo> pinned = shortcuts.getPinnedShortcuts();
 		assertEquals(1, pinned.size());
-		assertEquals("Joongto", pinned.get(0).getShortLabel());
+		assertEquals("Game", pinned.get(0).getShortLabel());
 		assertEquals(MainActivity.class.getName(), pinned.get(0).getIntent().getComponent().getClassName());
-		assertEquals("exist", SharedPreferencesUtils.getInstance().read("setShortCutIconjoongto_google", main));
+		assertEquals("exist", SharedPreferencesUtils.getInstance().read("setShortCutIcongame_google", main));
 	}
 
 	private static Streamer streamer(int id, String nickName, boolean live, String profileImageUrl) {

@@ -254,14 +254,14 @@ public class GameFeaturesJobsTest {
 	@Test
 	public void purchase() throws Exception {
 		MainActivity main = AppRun.launch();
-		assertEquals("sdkpay:purchasefail:USER_CANCELED", pay(main, "joongto_lv10_pack", "order-1", "1100"));
-		main.PayByOrderInfo("{\"pid\":\"joongto_lv10_pack\"");
+		assertEquals("sdkpay:purchasefail:USER_CANCELED", pay(main, "game_lv10_pack", "order-1", "1100"));
+		main.PayByOrderInfo("{\"pid\":\"game_lv10_pack\"");
 		AppRun.idle();
 		assertEquals(1, count(AppRun.results(), "sdkpay:purchasefail:USER_CANCELED"));
 
 		BillingClient.setPaidForTest(true);
-		String[] paid = pay(main, "joongto_lv20_pack", "order-2", "3300").split(":");
-		assertEquals("sdkpay|paysuccess|joongto_lv20_pack|3300|order-2", paid[0] + "|" + paid[1] + "|" + paid[3] + "|" + paid[4] + "|" + paid[6]);
+		String[] paid = pay(main, "game_lv20_pack", "order-2", "3300").split(":");
+		assertEquals("sdkpay|paysuccess|game_lv20_pack|3300|order-2", paid[0] + "|" + paid[1] + "|" + paid[3] + "|" + paid[4] + "|" + paid[6]);
 		JSONObject auth = NetDataUtils.decryptJson(Pgmp2Sdk.getInstance().getInitGameVO().getNetkey(), Utils.urlDecode(paid[5]));
 		assertEquals(paid[2] + "|order-2|s1|c", auth.get("order_id") + "|" + auth.get("payload") + "|" + auth.get("game_server") + "|" + auth.get("char_name"));
 		main.CallConsumePurchase();
@@ -277,9 +277,9 @@ public class GameFeaturesJobsTest {
 	public void unconsumedPurchaseIsReportedAtNextStart() throws Exception {
 		MainActivity main = AppRun.launch();
 		BillingClient.setPaidForTest(true);
-		String unconsumed = pay(main, "joongto_lv30_pack", "order-3", "5500");
-		assertTrue(unconsumed, unconsumed.matches("sdkpay:paysuccess:GPA\\.\\d+:joongto_lv30_pack:5500:.+:order-3"));
-		assertEquals("sdkpay:purchasefail:ITEM_ALREADY_OWNED", pay(main, "joongto_lv30_pack", "order-4", "5500"));
+		String unconsumed = pay(main, "game_lv30_pack", "order-3", "5500");
+		assertTrue(unconsumed, unconsumed.matches("sdkpay:paysuccess:GPA\\.\\d+:game_lv30_pack:5500:.+:order-3"));
+		assertEquals("sdkpay:purchasefail:ITEM_ALREADY_OWNED", pay(main, "game_lv30_pack", "order-4", "5500"));
 
 		main = AppRun.launch();
 		String again = AppRun.results().get(AppRun.results().size() - 1);
@@ -310,9 +310,9 @@ public class GameFeaturesJobsTest {
 				"liveops setNotificationIconStyle small=s_icon large=l_icon bgColor=0", "endSession", "startSession"), igaw.subList(at, at + 8));
 		assertEquals("protectSessionTracking", igaw.get(igaw.size() - 1));
 
-		assertTrue(IgawCommon.deliverDeferredLink("joongto://event/7"));
+		assertTrue(IgawCommon.deliverDeferredLink("game://event/7"));
 		Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW + " joongto://event/7", link.getAction() + " " + link.getDataString());
+		assertEquals(Intent.ACTION_VIEW + " game://event/7", link.getAction() + " " + link.getDataString());
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import com.tencent.bugly.crashreport.CrashReport;
 import org.robolectric.shadows.ShadowProcess;
 
 import platform.PlatformServer;
@@ -83,11 +84,11 @@ public class StartAndLoginJobsTest {
 	private static void assertLoginMessage(String id, int age) {
 		LoginVO login = Pgmp2Sdk.getInstance().getLoginVO();
 		String[] f = AppRun.results().get(AppRun.results().size() - 1).split(":");
-		assertEquals("[login, 1, joongto_google, " + login.getGuid() + ", " + age + ", " + id + ", 0, -]",
+		assertEquals("[login, 1, game_google, " + login.getGuid() + ", " + age + ", " + id + ", 0, -]",
 				Arrays.asList(f[0], f[1], f[3], f[4], f[5], f[6], f[7], f[8]).toString());
 		String[] check = f[2].split("&netdata=");
 		assertEquals(1024L, AppDataUtils.decryptJson(Utils.urlDecode(check[0].substring("appdata=".length()))).get("appno"));
-		JSONObject token = NetDataUtils.decryptJson("JoongtoNetKey016", Utils.urlDecode(check[1]));
+		JSONObject token = NetDataUtils.decryptJson("GameNetKey000016", Utils.urlDecode(check[1]));
 		assertEquals(String.valueOf(login.getGuid()), token.get("guid").toString());
 		assertEquals(login.getLoginkey(), token.get("loginkey"));
 	}
@@ -98,11 +99,11 @@ public class StartAndLoginJobsTest {
 
 		assertNotNull(main);
 		JSONObject init = PlatformServer.received("pgmp/api/client/init_game.jsp").get(0);
-		assertEquals("joongto_google", init.get("app_id"));
+		assertEquals("game_google", init.get("app_id"));
 		assertEquals("1.0.2", init.get("game_ver"));
 		assertTrue(AppRun.results().contains("pglink:OnInitializeSuccess"));
-		assertEquals("JoongtoNetKey016", Pgmp2Sdk.getInstance().getInitGameVO().getNetkey());
-		assertEquals("Joongto", Pgmp2Sdk.getInstance().getCompanyName());
+		assertEquals("GameNetKey000016", Pgmp2Sdk.getInstance().getInitGameVO().getNetkey());
+		assertEquals("GameCo", Pgmp2Sdk.getInstance().getCompanyName());
 		assertEquals("pgmp/webviewlib", PgpLink.getDirNameWebView());
 	}
 
@@ -167,7 +168,7 @@ public class StartAndLoginJobsTest {
 		voiceContext.set(GCloudVoiceEngine.getInstance(), null);
 		MainActivity main = AppRun.launch();
 
-		assertFalse(ShadowLog.getLogsForTag("CrashReport").isEmpty());
+		assertEquals("0a1b2c3d4e", CrashReport.getAppID());
 		assertSame(main, PgpLink.getCurAct());
 		assertNotNull(voiceContext.get(GCloudVoiceEngine.getInstance()));
 		ImagePicker picker = ImagePicker.getInstance();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -58,8 +57,6 @@ public class ThirdPartyJobsTest {
 		last.setAccessible(true);
 		last.set(null, null);
 		Glink.reset();
-		// a device has an ANDROID_ID (a guest login needs it); Robolectric's is unset
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7b21d468");
 		main = AppRun.launch();
 		PlatformServer.clearReceived();
 	}
@@ -152,7 +149,7 @@ public class ThirdPartyJobsTest {
 		signIn("jobs7_login");
 		AppRun.follow();
 		assertEquals("google_jobs7_login", Pgmp2Sdk.getInstance().getLoginVO().getId());
-		assertTrue(lastResult(), lastResult().matches("login:1:.+:joongto_google:\\d+:\\d+:google_jobs7_login:0:-"));
+		assertTrue(lastResult(), lastResult().matches("login:1:.+:game_google:\\d+:\\d+:google_jobs7_login:0:-"));
 		assertEquals("sdk.panggame.ui.xml.Activity.PopupListActivity", AppRun.activities.get(AppRun.activities.size() - 1).getClass().getName());
 		assertEquals("jobs7_login@gmail.com", PlatformServer.received("pgmp/api/client/google_login.jsp").get(0).get("google_email"));
 		PgpGoogle.getInstance().logout();
@@ -242,8 +239,8 @@ public class ThirdPartyJobsTest {
 		assertEquals(main.getFilesDir(), shot.getParentFile());
 		assertTrue(shot.getName().endsWith(".png") && shot.length() > 0);
 		assertTrue(Glink.closeCafe());
-		assertTrue(Glink.finishRecording("/sdcard/joongto/rec1.mp4"));
-		assertEquals("/sdcard/joongto/rec1.mp4", Glink.getLastVideoWrite());
+		assertTrue(Glink.finishRecording("/sdcard/game/rec1.mp4"));
+		assertEquals("/sdcard/game/rec1.mp4", Glink.getLastVideoWrite());
 		assertTrue(Glink.isCafeOpen());
 	}
 
@@ -259,10 +256,10 @@ public class ThirdPartyJobsTest {
 		AppRun.follow();
 		assertFalse(Glink.isWidgetShown() || Glink.isCafeOpen());
 		Uri page = AppRun.outside.get(AppRun.outside.size() - 1).getData();
-		assertTrue(page.toString().startsWith("https://cafe.panggame.com/joongto?&appdata="));
+		assertTrue(page.toString().startsWith("https://cafe.panggame.com/game?&appdata="));
 		JSONObject app = AppDataUtils.decryptJson(page.getQueryParameter("appdata"));
-		assertEquals("1024|c7e2a9104f3b58d6|JoongtoNetKey016", app.get("appno") + "|" + app.get("appkey") + "|" + app.get("netkey"));
-		JSONObject net = NetDataUtils.decryptJson("JoongtoNetKey016", page.getQueryParameter("netdata"));
+		assertEquals("1024|c7e2a9104f3b58d6|GameNetKey000016", app.get("appno") + "|" + app.get("appkey") + "|" + app.get("netkey"));
+		JSONObject net = NetDataUtils.decryptJson("GameNetKey000016", page.getQueryParameter("netdata"));
 		assertEquals(Pgmp2Sdk.getInstance().getLoginVO().getGuid() + "|" + Pgmp2Sdk.getInstance().getLoginVO().getLoginkey(), net.get("guid") + "|" + net.get("loginkey"));
 		assertTrue(net.get("device_permissions_json").toString().contains("\"android.permission.CAMERA\":1"));
 	}

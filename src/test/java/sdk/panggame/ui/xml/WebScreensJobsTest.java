@@ -87,15 +87,15 @@ public class WebScreensJobsTest {
 		WebView view = webView(home);
 		assertEquals("/pgmp/webviewlib/home.jsp", page(view));
 		String homeUrl = shadowOf(view).getLastLoadedUrl();
-		assertEquals("Joongto", ((TextView) AppRun.view(home, "textWebSiteCompanyName")).getText().toString());
+		assertEquals("GameCo", ((TextView) AppRun.view(home, "textWebSiteCompanyName")).getText().toString());
 
 		AppRun.outside.clear();
 		WebViewClient client = shadowOf(view).getWebViewClient();
 		for (String link : links(AppRun.fetchPage(view, "")))
 			assertTrue(client.shouldOverrideUrlLoading(view, link));
 		AppRun.follow();
-		assertEquals("[android.intent.action.DIAL tel:0212345678, android.intent.action.SENDTO sms:01012345678?body=Joongto, "
-				+ "android.intent.action.VIEW fb://facewebmodal/f?href=" + Utils.urlEncode("https://www.facebook.com/joongto")
+		assertEquals("[android.intent.action.DIAL tel:0212345678, android.intent.action.SENDTO sms:01012345678?body=Hello, "
+				+ "android.intent.action.VIEW fb://facewebmodal/f?href=" + Utils.urlEncode("https://www.facebook.com/game")
 				+ ", android.intent.action.VIEW market://details?id=com.smile.joongto2.google]", outside());
 		assertEquals("/pgmp/webviewlib/board.jsp", page(view));
 
@@ -154,7 +154,7 @@ public class WebScreensJobsTest {
 
 		assertTrue(chrome.onJsAlert(view, "", "Saved.", saved));
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Joongto", shadowOf(alert).getTitle().toString());
+		assertEquals("GameCo", shadowOf(alert).getTitle().toString());
 		assertEquals("Saved.", shadowOf(alert).getMessage().toString());
 		assertFalse(saved.getResult());
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -170,14 +170,14 @@ public class WebScreensJobsTest {
 			public void proceed() { answers.add("proceed"); }
 			public void cancel() { answers.add("cancel"); }
 		};
-		SslCertificate certificate = new SslCertificate("joongto.com", "nobody", "20200101", "20300101");
+		SslCertificate certificate = new SslCertificate("game.example", "nobody", "20200101", "20300101");
 		WebViewClient client = shadowOf(view).getWebViewClient();
-		client.onReceivedSslError(view, handler, new SslError(SslError.SSL_UNTRUSTED, certificate, "https://joongto.com/"));
+		client.onReceivedSslError(view, handler, new SslError(SslError.SSL_UNTRUSTED, certificate, "https://game.example/"));
 		AlertDialog ssl = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(ssl).getMessage().toString().startsWith("이 사이트의 보안 인증서는 신뢰할 수 없습니다."));
 		ssl.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.idle();
-		client.onReceivedSslError(view, handler, new SslError(SslError.SSL_INVALID, certificate, "https://joongto.com/"));
+		client.onReceivedSslError(view, handler, new SslError(SslError.SSL_INVALID, certificate, "https://game.example/"));
 		ssl = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(ssl).getMessage().toString().startsWith("보안 인증서에 오류가 있습니다."));
 		ssl.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
