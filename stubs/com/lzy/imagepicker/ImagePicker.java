@@ -38,13 +38,11 @@ public class ImagePicker {
 	public boolean isCrop() { return crop; }
 	public void setCrop(boolean crop) { this.crop = crop; }
 
-	public boolean isSaveRectangle() { return saveRectangle; }
 	public void setSaveRectangle(boolean saveRectangle) { this.saveRectangle = saveRectangle; }
 
 	public boolean isMultiMode() { return multiMode; }
 	public void setMultiMode(boolean multiMode) { this.multiMode = multiMode; }
 
-	public CropImageView.Style getStyle() { return style; }
 	public void setStyle(CropImageView.Style style) { this.style = style; }
 
 	/** Crop frame width, in image pixels. */

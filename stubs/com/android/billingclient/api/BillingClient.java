@@ -96,10 +96,6 @@ public class BillingClient {
 		}
 	}
 
-	public boolean isReady() {
-		return ready;
-	}
-
 	public void startConnection(final BillingClientStateListener listener) {
 		ready = true;
 		Log.d(TAG, "startConnection. connected to the stand-in store");
@@ -109,10 +105,6 @@ public class BillingClient {
 				listener.onBillingSetupFinished(BillingResponse.OK);
 			}
 		});
-	}
-
-	public void endConnection() {
-		ready = false;
 	}
 
 	/**

@@ -15,10 +15,6 @@ public class BillingFlowParams {
 		return sku;
 	}
 
-	public String getSkuType() {
-		return skuType;
-	}
-
 	public static Builder newBuilder() {
 		return new Builder();
 	}

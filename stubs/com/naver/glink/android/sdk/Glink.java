@@ -180,19 +180,10 @@ public class Glink {
 	}
 
 	/** The user taps a banner that links to an app scheme (cafe open). */
-	public static boolean tapAppSchemeBanner(String appScheme) {
-		if (!cafeOpen) return false;
-		Log.i(TAG, "app scheme banner tapped " + appScheme);
-		if (appSchemeBannerListener != null) appSchemeBannerListener.onClickAppSchemeBanner(appScheme);
-		return true;
-	}
-
 	// ---- state for checks ----
 
-	public static boolean isInitialized() { return initialized; }
 	public static boolean isWidgetShown() { return widgetShown; }
 	public static boolean isCafeOpen() { return cafeOpen; }
-	public static String getGameUserId() { return gameUserId; }
 	public static String getLastImageWrite() { return lastImageWrite; }
 	public static String getLastVideoWrite() { return lastVideoWrite; }
 
