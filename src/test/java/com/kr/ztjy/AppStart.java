@@ -6,10 +6,12 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: the app launched in Robolectric as a device would launch it, with the platform's
- * stand-in up. It prints each activity that is started and each message that reaches Unity.
+ * stand-in up. It prints each activity that is started, each message that reaches Unity and the
+ * marketing events that the game screen's start sends.
  * Run with: mvn -B -Pstart test
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +26,8 @@ public class AppStart {
 			System.out.println("outside the app: " + intent);
 		for (String message : AppRun.unity())
 			System.out.println("Unity <- " + message);
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("IGAWorks"))
+			System.out.println("marketing event: " + item.msg);
 		System.out.println(main != null ? "MainActivity is running." : "MainActivity did not start.");
 	}
 }

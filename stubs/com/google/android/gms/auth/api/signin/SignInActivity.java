@@ -1,6 +1,6 @@
-/* Stand-in for Google's account chooser screen. A person (or a run) picks an account with
-   chooseAccount(...); the screen then finishes with RESULT_OK and the account as extras. Back
-   finishes it with RESULT_CANCELED and no data. */
+/* Stand-in for Google's account chooser screen. The run hands the chosen account back as this
+   screen's result (accountResult(...) with RESULT_OK); Back finishes it with RESULT_CANCELED and
+   no data. */
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -9,8 +9,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import java.util.ArrayList;
 
 public class SignInActivity extends Activity {
 
@@ -56,14 +54,5 @@ public class SignInActivity extends Activity {
 		data.putExtra(EXTRA_GIVEN_NAME, givenName);
 		data.putExtra(EXTRA_FAMILY_NAME, familyName);
 		return data;
-	}
-
-	/** The user picks this account: finish with RESULT_OK and the account (with the scopes asked for). */
-	public void chooseAccount(String id, String email, String displayName, String givenName, String familyName) {
-		Intent data = accountResult(id, email, displayName, givenName, familyName);
-		ArrayList<String> scopes = getIntent().getStringArrayListExtra(EXTRA_SCOPES);
-		if (scopes != null) data.putStringArrayListExtra(EXTRA_SCOPES, scopes);
-		setResult(RESULT_OK, data);
-		finish();
 	}
 }
