@@ -9,14 +9,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -33,6 +29,8 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
+import fororojar.util.Utils;
+
 import sdk.panggame.ui.android.pgmp2sdk.AppDataUtils;
 import sdk.panggame.ui.android.pgmp2sdk.NetDataUtils;
 
@@ -43,7 +41,7 @@ import sdk.panggame.ui.android.pgmp2sdk.NetDataUtils;
  */
 public class PlatformServer {
 
-	public static final int PORT = 18999;
+	private static final int PORT = 18999;
 	private static final String INIT_FILE = "stubs/platform/init_game.json";
 	private static final String CONTEXT = "/pgp4/";
 	private static final String API = "pgmp/api/client/";
@@ -146,7 +144,7 @@ public class PlatformServer {
 				String path = exchange.getRequestURI().getPath().substring(CONTEXT.length());
 				String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + CONTEXT;
 				boolean post = "POST".equalsIgnoreCase(exchange.getRequestMethod());
-				String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+				String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 				String answer = null;
 				if(path.startsWith(API) && post) {
 					synchronized(PlatformServer.class) {
@@ -212,14 +210,21 @@ public class PlatformServer {
 		if(api.equals("google_login.jsp"))
 			return providerLogin("google", str(data.get("id")), firstOf(str(net.get("google_email")), str(data.get("emailValue"))), IDSORT_GOOGLE, base);
 		if(api.equals("naver_login.jsp"))
-			// the stand-in can't ask Naver whose token it is: the token stands for the account
-			return providerLogin("naver", str(data.get("access_token")), "", IDSORT_NAVER, base);
+			return providerLogin("naver", naverAccount(str(data.get("access_token"))), "", IDSORT_NAVER, base);
 		if(api.equals("upgrade_guest_to_google.jsp"))
 			return upgradeGuest(net, "google", str(upgrade.get("id")), firstOf(str(net.get("google_email")), str(upgrade.get("emailValue"))), IDSORT_GOOGLE, base);
 		if(api.equals("upgrade_guest_to_naver.jsp"))
-			return upgradeGuest(net, "naver", str(upgrade.get("access_token")), "", IDSORT_NAVER, base);
+			return upgradeGuest(net, "naver", naverAccount(str(upgrade.get("access_token"))), "", IDSORT_NAVER, base);
 		// the log APIs (gameuser_level, google_achievements_log, game_grade_log, admob_reward_log): recorded above
 		return result(CODE_OK, "", 0, new JSONObject());
+	}
+
+	/**
+	 * The stand-in can't ask Naver whose token it is; the Naver login stand-in's tokens carry the
+	 * user id ("NAVERAT.<id>.<random>"), any other token stands for the account itself.
+	 */
+	private static String naverAccount(String token) {
+		return token.startsWith("NAVERAT.") && token.lastIndexOf('.') > 7 ? token.substring(8, token.lastIndexOf('.')) : token;
 	}
 
 	private static String providerLogin(String provider, String account, String email, int idsort, String base) {
@@ -284,7 +289,7 @@ public class PlatformServer {
 				payload = result(CODE_OK, "", 0, guidMap(member));
 			}
 			return html("Logout", "<p>" + (member == null ? "Not logged in." : "Logged out.") + "</p>"
-					+ script(bridge("webViewResponse", "webview_response_logout", urlEncode(payload), "true")) + closeButton());
+					+ script(bridge("webViewResponse", "webview_response_logout", Utils.urlEncode(payload), "true")) + closeButton());
 		}
 		if(name.equals("home.jsp") || name.equals("board.jsp")) {
 			boolean home = name.equals("home.jsp");
@@ -293,7 +298,7 @@ public class PlatformServer {
 					+ "<li><a href=\"sms:01012345678?body=Hello\">Send an SMS</a></li>"
 					+ "<li><a href=\"tel:0212345678\">Call the help desk</a></li>"
 					+ "<li><a href=\"https://www.facebook.com/game\">Facebook</a></li>"
-					+ "<li><a href=\"market://details?id=com.smile.joongto2.google\">Our new game</a></li>"
+					+ "<li><a href=\"market://details?id=com.example.newgame\">Our new game</a></li>"
 					+ "<li><a href=\"" + esc(pageUrl(base, other, q, "")) + "\">" + (home ? "Board" : "Home") + "</a></li>"
 					+ "</ul>" + closeButton());
 		}
@@ -304,7 +309,7 @@ public class PlatformServer {
 			levelProduct.put("level_product_json", ((JSONArray)init.get("level_product")).toJSONString());
 			return html("Customer center", "<p>ID: " + esc(member.id) + "<br>Member number: " + member.guid + "</p>"
 					+ button("Copy member number", bridge("webViewClipBoard", String.valueOf(member.guid)))
-					+ button("Level products", bridge("webViewResponse", "webview_response_level_product_json", urlEncode(result(CODE_OK, "", 0, levelProduct)), "false"))
+					+ button("Level products", bridge("webViewResponse", "webview_response_level_product_json", Utils.urlEncode(result(CODE_OK, "", 0, levelProduct)), "false"))
 					+ closeButton());
 		}
 		if(name.equals("notice.jsp"))
@@ -325,7 +330,7 @@ public class PlatformServer {
 			member.withdrawn = true;
 			member.loginkey = null;
 			return html("Withdraw", "<p>The account was withdrawn.</p>"
-					+ script(bridge("webViewResponse", "webview_response_logout", urlEncode(result(CODE_OK, "", 0, guidMap(member))), "true")));
+					+ script(bridge("webViewResponse", "webview_response_logout", Utils.urlEncode(result(CODE_OK, "", 0, guidMap(member))), "true")));
 		}
 		if(name.equals("unrecover.jsp")) {
 			if(member == null)
@@ -371,7 +376,7 @@ public class PlatformServer {
 			return html("Login", "<p>The account " + esc(member.id) + " was withdrawn.</p>" + closeButton());
 		member.loginkey = UUID.randomUUID().toString();
 		return html("Login", "<p>Welcome, " + esc(member.id) + ".</p>"
-				+ script(bridge("webViewResponse", "webview_response_login", urlEncode(result(CODE_OK, "", openType(), loginMap(member, base))), "true")));
+				+ script(bridge("webViewResponse", "webview_response_login", Utils.urlEncode(result(CODE_OK, "", openType(), loginMap(member, base))), "true")));
 	}
 
 	private static String popupPage(String seq, String base) {
@@ -453,7 +458,7 @@ public class PlatformServer {
 	}
 
 	private static String pageUrl(String base, String name, Map<String, String> q, String extra) {
-		return base + pageDir() + name + "?appdata=" + urlEncode(get(q, "appdata")) + "&netdata=" + urlEncode(get(q, "netdata")) + extra;
+		return base + pageDir() + name + "?appdata=" + Utils.urlEncode(get(q, "appdata")) + "&netdata=" + Utils.urlEncode(get(q, "netdata")) + extra;
 	}
 
 	/** A URL of the init data: one without a scheme is a path under this server's /pgp4/. */
@@ -499,23 +504,15 @@ public class PlatformServer {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
-	private static String urlEncode(String text) {
-		try {
-			return URLEncoder.encode(text, "UTF-8");
-		} catch(IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static Map<String, String> query(String rawQuery) throws IOException {
+	private static Map<String, String> query(String rawQuery) {
 		Map<String, String> map = new HashMap<String, String>();
 		if(rawQuery != null) {
 			for(String pair : rawQuery.split("&")) {
 				int eq = pair.indexOf('=');
 				if(eq > 0)
-					map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+					map.put(Utils.urlDecode(pair.substring(0, eq)), Utils.urlDecode(pair.substring(eq + 1)));
 				else if(!pair.isEmpty())
-					map.put(URLDecoder.decode(pair, "UTF-8"), "");
+					map.put(Utils.urlDecode(pair), "");
 			}
 		}
 		return map;
@@ -548,14 +545,6 @@ public class PlatformServer {
 			return (JSONObject)value;
 		JSONObject parsed = value instanceof String ? parseObject((String)value) : null;
 		return parsed == null ? new JSONObject() : parsed;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for(int n; (n = in.read(buffer)) > 0; )
-			out.write(buffer, 0, n);
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {

@@ -21,6 +21,7 @@ import sdk.android.util.SharedPreferencesUtils;
 import sdk.panggame.ui.android.pgmp2sdk.AppDataUtils;
 import sdk.panggame.ui.android.pgmp2sdk.NetDataUtils;
 import sdk.panggame.ui.android.pgmp2sdk.Pgmp2Sdk;
+import sdk.panggame.ui.android.pgmp2sdk.PgmpApiResultVO;
 
 /** Rules of the SDK core that the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,19 @@ public class SdkRulesTest {
 		assertEquals(0, map.getInt("id"));
 		assertEquals(0, DataMap.from("[1,2]").size());
 		assertEquals(0, DataMap.from("{\"code\":").size());
+	}
+
+	@Test
+	public void apiAnswersThatAreNotAnObjectGiveTheirNumberOrMinusOne() {
+		PgmpApiResultVO ok = Pgmp2Sdk.getInstance().apiResponseToJSONObject("{\"code\":1,\"open_type\":4130,\"response\":{\"guid\":7}}");
+		assertEquals(1, ok.getCode());
+		assertEquals(4130, ok.getOpenType());
+		assertEquals("7", ok.getResponseMap().getString("guid"));
+		PgmpApiResultVO notOk = Pgmp2Sdk.getInstance().apiResponseToJSONObject("-3");
+		assertEquals(-3, notOk.getCode());
+		assertNull(notOk.getResponseMap());
+		assertEquals(-1, Pgmp2Sdk.getInstance().apiResponseToJSONObject("").getCode());
+		assertEquals(-1, Pgmp2Sdk.getInstance().apiResponseToJSONObject(null).getCode());
 	}
 
 	@Test

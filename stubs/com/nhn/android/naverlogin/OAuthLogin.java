@@ -22,7 +22,7 @@ public class OAuthLogin {
 	private static final String TAG = "NaverOAuthLogin";
 
 	/** Request code of the login screen started by startOauthLoginActivity. */
-	public static final int REQUEST_CODE_LOGIN = 19091;
+	private static final int REQUEST_CODE_LOGIN = 19091;
 
 	private static OAuthLogin instance;
 

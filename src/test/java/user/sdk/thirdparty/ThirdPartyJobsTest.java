@@ -256,7 +256,7 @@ public class ThirdPartyJobsTest {
 		AppRun.follow();
 		assertFalse(Glink.isWidgetShown() || Glink.isCafeOpen());
 		Uri page = AppRun.outside.get(AppRun.outside.size() - 1).getData();
-		assertTrue(page.toString().startsWith("https://cafe.panggame.com/game?&appdata="));
+		assertTrue(page.toString().startsWith("https://panggame.com/cafe?&appdata="));
 		JSONObject app = AppDataUtils.decryptJson(page.getQueryParameter("appdata"));
 		assertEquals("1024|c7e2a9104f3b58d6|GameNetKey000016", app.get("appno") + "|" + app.get("appkey") + "|" + app.get("netkey"));
 		JSONObject net = NetDataUtils.decryptJson("GameNetKey000016", page.getQueryParameter("netdata"));
@@ -271,7 +271,7 @@ public class ThirdPartyJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(naver).getResultCode());
 		assertEquals(4, Pgmp2Sdk.getInstance().getLoginVO().getIdsort());
 		String id = Pgmp2Sdk.getInstance().getLoginVO().getId();
-		assertTrue(id.startsWith("naver_NAVERAT.kim."));
+		assertEquals("naver_kim", id);
 		assertTrue(lastResult(), lastResult().endsWith(":" + id + ":0:-") && lastResult().startsWith("login:1:"));
 		assertEquals("sdk.panggame.ui.xml.Activity.PopupListActivity", AppRun.activities.get(AppRun.activities.size() - 1).getClass().getName());
 		PgpNaver.getInstance().openNaverLoginActivity();

@@ -14,7 +14,7 @@ public class Task<TResult> {
 		this.exception = exception;
 	}
 
-	public boolean isSuccessful() {
+	private boolean isSuccessful() {
 		return exception == null;
 	}
 

@@ -1,7 +1,7 @@
 /* Stand-in for the Naver cafe (Glink) in-game community SDK. The cafe service can't be had: this keeps
    the SDK's state (initialized, widget shown, cafe open, synced user id, options), writes one log line
    per call (tag "Glink"), and offers a few static run hooks that act as the cafe user would (close the
-   cafe, tap the widget's screenshot button, finish a recording, join / post / comment / vote, tap a banner). */
+   cafe, tap the widget's screenshot button, finish a recording, join / post / comment / vote). */
 package com.naver.glink.android.sdk;
 
 import android.app.Activity;
@@ -179,7 +179,6 @@ public class Glink {
 		return true;
 	}
 
-	/** The user taps a banner that links to an app scheme (cafe open). */
 	// ---- state for checks ----
 
 	public static boolean isWidgetShown() { return widgetShown; }

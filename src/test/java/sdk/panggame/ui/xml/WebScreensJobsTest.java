@@ -96,7 +96,7 @@ public class WebScreensJobsTest {
 		AppRun.follow();
 		assertEquals("[android.intent.action.DIAL tel:0212345678, android.intent.action.SENDTO sms:01012345678?body=Hello, "
 				+ "android.intent.action.VIEW fb://facewebmodal/f?href=" + Utils.urlEncode("https://www.facebook.com/game")
-				+ ", android.intent.action.VIEW market://details?id=com.smile.joongto2.google]", outside());
+				+ ", android.intent.action.VIEW market://details?id=com.example.newgame]", outside());
 		assertEquals("/pgmp/webviewlib/board.jsp", page(view));
 
 		shadowOf(view).pushEntryToHistory(homeUrl);

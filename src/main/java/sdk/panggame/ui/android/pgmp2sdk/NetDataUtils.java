@@ -20,7 +20,7 @@ public class NetDataUtils {
 
 	private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-	public static String encrypt(String key, String plainText) throws Exception {
+	private static String encrypt(String key, String plainText) throws Exception {
 		byte[] iv = new byte[16];
 		new SecureRandom().nextBytes(iv);
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -32,7 +32,7 @@ public class NetDataUtils {
 		return Base64Utils.encode(out);
 	}
 
-	public static String decrypt(String key, String encText) throws Exception {
+	private static String decrypt(String key, String encText) throws Exception {
 		byte[] in = Base64Utils.decode(encText);
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(UTF_8), "AES"), new IvParameterSpec(in, 0, 16));

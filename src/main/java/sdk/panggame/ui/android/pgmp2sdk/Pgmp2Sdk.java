@@ -21,6 +21,7 @@ import fororojar.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -59,7 +60,6 @@ public class Pgmp2Sdk {
 	private String metaApiUrl = null;
 	private String metaGoogleGamesAppId = null;
 	private int targetSdkVersion = 0;
-	private String[] appPermissions = null;
 
 	private AppInfoVO appInfoVO = null;
 	private InitGameVO initGameVO = null;
@@ -280,8 +280,7 @@ public class Pgmp2Sdk {
 			return;
 		}
 
-		netMap.put("guid", isLogined() ? loginVO.getGuid() : 0L);
-		netMap.put("loginkey", isLogined() ? loginVO.getLoginkey() : "");
+		putLogin(netMap);
 		netMap.put("android_id", appInfoVO.getAndroid_id());
 		netMap.put("market_type", appInfoVO.getMarket_type());
 		netMap.put("game_ver", appInfoVO.getGame_ver());
@@ -388,14 +387,18 @@ public class Pgmp2Sdk {
 	public PgmpApiResultVO apiResponseToJSONObject(String text) {
 		PgmpApiResultVO apiVO = new PgmpApiResultVO();
 		try {
-			DataMap result = DataMap.from(new JSONParser().parse(Utils.isNull(text)));
-			apiVO.setCode(result.getInt("code"));
-			apiVO.setMessage(result.getString("message"));
-			apiVO.setOpenType(result.getInt("open_type"));
-			apiVO.setResponseMap(DataMap.from(result.get("response")));
+			Object json = new JSONParser().parse(Utils.isNull(text));
+			if(json instanceof Map) {
+				DataMap result = DataMap.from(json);
+				apiVO.setCode(result.getInt("code"));
+				apiVO.setMessage(result.getString("message"));
+				apiVO.setOpenType(result.getInt("open_type"));
+				apiVO.setResponseMap(DataMap.from(result.get("response")));
+				return apiVO;
+			}
 		} catch(Exception e) {
-			apiVO.setCode(Utils.isInteger(text) ? Integer.parseInt(text.trim()) : -1);
 		}
+		apiVO.setCode(Utils.isInteger(text) ? Integer.parseInt(text.trim()) : -1);
 		return apiVO;
 	}
 
@@ -420,6 +423,14 @@ public class Pgmp2Sdk {
 	public int getPGPApiConnectTimeout() {
 		int timeout = getGameOption("android_api_connect_timeout");
 		return timeout > 0 ? timeout : DEFAULT_CONNECT_TIMEOUT;
+	}
+
+	/**
+	 * 로그인 회원의 guid, loginkey (로그인 전이면 0, "").
+	 */
+	private void putLogin(JSONObject netMap) {
+		netMap.put("guid", isLogined() ? loginVO.getGuid() : 0L);
+		netMap.put("loginkey", isLogined() ? loginVO.getLoginkey() : "");
 	}
 
 	private String getAppData() {
@@ -448,8 +459,7 @@ public class Pgmp2Sdk {
 	 */
 	public void gameUserLevelAPI(String gameServer, int levelNo, String charName) {
 		JSONObject netMap = new JSONObject();
-		netMap.put("guid", isLogined() ? loginVO.getGuid() : 0L);
-		netMap.put("loginkey", isLogined() ? loginVO.getLoginkey() : "");
+		putLogin(netMap);
 		netMap.put("game_server", gameServer);
 		netMap.put("level_no", levelNo);
 		netMap.put("char_name", charName);
@@ -461,7 +471,7 @@ public class Pgmp2Sdk {
 	 */
 	public void googlePlayGameAchievementsLog(String method, String achievementsId, long value, String googleId, String googleEmail, String extra) {
 		JSONObject netMap = new JSONObject();
-		netMap.put("guid", isLogined() ? loginVO.getGuid() : 0L);
+		putLogin(netMap);
 		netMap.put("method", method);
 		netMap.put("achievements_id", achievementsId);
 		netMap.put("value", value);
@@ -479,7 +489,7 @@ public class Pgmp2Sdk {
 			return "";
 
 		JSONObject netMap = new JSONObject();
-		netMap.put("guid", isLogined() ? loginVO.getGuid() : 0L);
+		putLogin(netMap);
 		netMap.put("order_id", purchaseVO.getOrderId());
 		netMap.put("product_id", purchaseVO.getProduct_id());
 		netMap.put("product_price", purchaseVO.getProduct_price());
@@ -493,13 +503,18 @@ public class Pgmp2Sdk {
 	}
 
 	/**
-	 * 앱 권한별 허용 여부 JSON. 예: {"android.permission.CAMERA":1}
+	 * 앱(매니페스트) 권한별 허용 여부 JSON. 예: {"android.permission.CAMERA":1}
 	 */
 	public String getDevicePermissionsJSON() {
 		JSONObject permissions = new JSONObject();
-		if(appPermissions != null && PgpLink.getCurCtx() != null) {
-			for(String permission : appPermissions)
-				permissions.put(permission, ContextCompat.checkSelfPermission(PgpLink.getCurCtx(), permission) == PackageManager.PERMISSION_GRANTED ? 1 : 0);
+		Context ctx = PgpLink.getCurCtx();
+		try {
+			if(ctx != null) {
+				for(String permission : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions)
+					permissions.put(permission, ContextCompat.checkSelfPermission(ctx, permission) == PackageManager.PERMISSION_GRANTED ? 1 : 0);
+			}
+		} catch(PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		return permissions.toJSONString();
 	}
@@ -513,7 +528,6 @@ public class Pgmp2Sdk {
 		if(permissions == null)
 			return null;
 
-		appPermissions = permissions;
 		ArrayList<String> doNotAllow = new ArrayList<String>();
 		for(String permission : permissions) {
 			if(ContextCompat.checkSelfPermission(ctx, permission) != PackageManager.PERMISSION_GRANTED)

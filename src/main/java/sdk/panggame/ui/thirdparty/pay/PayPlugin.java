@@ -2,7 +2,6 @@ package sdk.panggame.ui.thirdparty.pay;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
@@ -14,14 +13,15 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 
+import fororojar.util.DataMap;
 import fororojar.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.simple.JSONObject;
-import org.json.simple.parser.JSONParser;
 
+import sdk.android.util.SharedPreferencesUtils;
 import sdk.panggame.ui.android.PgpLink;
 import sdk.panggame.ui.android.pgmp2sdk.Pgmp2Sdk;
 
@@ -76,8 +76,8 @@ public class PayPlugin implements PurchasesUpdatedListener {
 
 	private PayPlugin() { }
 
-	/** 주문번호별 결제 요청 정보(payload, 가격, 게임서버, 캐릭터명) 보관용 */
-	private static final String PREF_NAME_PURCHASE_REQUEST = "pgmp2sdk_pay_purchase_request";
+	/** 주문번호별 결제 요청 정보(payload, 가격, 게임서버, 캐릭터명) 보관 키 */
+	private static final String PREF_KEY_PURCHASE_REQUEST = "pay_purchase_request_";
 
 	private Context context = null;
 	private BillingClient billingClient = null;
@@ -328,43 +328,28 @@ public class PayPlugin implements PurchasesUpdatedListener {
 	}
 
 	private void savePurchaseRequest(String orderId, PurchaseRequest request) {
-		try {
-			if(context == null || orderId == null || orderId.isEmpty()) return;
-			JSONObject json = new JSONObject();
-			json.put("pid", request.pid);
-			json.put("payload", request.payload);
-			json.put("product_price", request.product_price);
-			json.put("game_server", request.game_server);
-			json.put("char_name", request.char_name);
-			context.getSharedPreferences(PREF_NAME_PURCHASE_REQUEST, Context.MODE_PRIVATE).edit().putString(orderId, json.toJSONString()).commit();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		if(context == null || orderId == null || orderId.isEmpty()) return;
+		JSONObject json = new JSONObject();
+		json.put("pid", request.pid);
+		json.put("payload", request.payload);
+		json.put("product_price", request.product_price);
+		json.put("game_server", request.game_server);
+		json.put("char_name", request.char_name);
+		SharedPreferencesUtils.getInstance().write(PREF_KEY_PURCHASE_REQUEST + orderId, json.toJSONString(), context);
 	}
 
 	/** 보관된 요청 정보. 없으면 상품 ID만 채운 빈 정보 */
 	private PurchaseRequest loadPurchaseRequest(String orderId, String sku) {
-		try {
-			if(context != null && orderId != null && !orderId.isEmpty()) {
-				String saved = context.getSharedPreferences(PREF_NAME_PURCHASE_REQUEST, Context.MODE_PRIVATE).getString(orderId, null);
-				if(saved != null && !saved.isEmpty()) {
-					JSONObject json = (JSONObject) new JSONParser().parse(saved);
-					return new PurchaseRequest((String) json.get("pid"), (String) json.get("payload"), (String) json.get("product_price"), (String) json.get("game_server"), (String) json.get("char_name"));
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return new PurchaseRequest(sku, "", "", "", "");
+		String saved = (context != null) ? SharedPreferencesUtils.getInstance().read(PREF_KEY_PURCHASE_REQUEST + orderId, context) : null;
+		if(saved == null)
+			return new PurchaseRequest(sku, "", "", "", "");
+		DataMap json = DataMap.from(saved);
+		return new PurchaseRequest(json.getString("pid"), json.getString("payload"), json.getString("product_price"), json.getString("game_server"), json.getString("char_name"));
 	}
 
 	private void removePurchaseRequest(String orderId) {
-		try {
-			if(context == null || orderId == null || orderId.isEmpty()) return;
-			context.getSharedPreferences(PREF_NAME_PURCHASE_REQUEST, Context.MODE_PRIVATE).edit().remove(orderId).commit();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		if(context != null)
+			SharedPreferencesUtils.getInstance().removeAll(PREF_KEY_PURCHASE_REQUEST + orderId, context);
 	}
 
 	private void purchaseFail(int responseCode) {

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.nhn.android.naverlogin.OAuthLogin;
 import com.nhn.android.naverlogin.OAuthLoginHandler;
@@ -137,7 +136,6 @@ public class NaverLoginActivity extends Activity {
 					Pgmp2Sdk.getInstance().openGuestUpgradeSuccessActivity(resultVO);
 				}
 				else {
-					showFailMessage(resultVO);
 					// 다음 시도에서 다른 계정을 고를 수 있게 네이버 로그인 정보 삭제
 					OAuthLogin.getInstance().logout(this);
 					closeActivity(true, RESULT_CANCELED, resultVO.getCode(), resultVO.getMessage());
@@ -164,7 +162,6 @@ public class NaverLoginActivity extends Activity {
 					}
 				}
 				else {
-					showFailMessage(resultVO);
 					OAuthLogin.getInstance().logout(this);
 					closeActivity(true, RESULT_CANCELED, resultVO.getCode(), resultVO.getMessage());
 				}
@@ -175,22 +172,6 @@ public class NaverLoginActivity extends Activity {
 
 			closeActivity(false, RESULT_CANCELED, 0, "");
 		}
-	}
-
-	/**
-	 * 실패 메세지 토스트. 서버 응답이 있는 실패는 PgpNaver 의 api 가 apiErrorResult 로 이미 표시했으므로
-	 * 응답이 없는 경우에만 표시한다.
-	 */
-	private void showFailMessage(PgmpApiResultVO resultVO) {
-		try {
-			String message = resultVO.getMessage();
-			if (Pgmp2Sdk.getInstance().isDebug()) Log.d("PGMP2SDK",  "NaverLoginActivity > fail. code("+resultVO.getCode()+"), message("+message+")");
-
-			if(resultVO.getResponseMap() == null && message != null && !message.isEmpty()) {
-				Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-			}
-		}
-		catch(Exception ex) {}
 	}
 
 	//***************************************************************************//

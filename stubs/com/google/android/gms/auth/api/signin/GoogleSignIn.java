@@ -5,7 +5,6 @@ package com.google.android.gms.auth.api.signin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -17,7 +16,7 @@ public class GoogleSignIn {
 	private static GoogleSignInAccount lastSignedInAccount;
 
 	public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-		return new GoogleSignInClient(activity, options);
+		return new GoogleSignInClient(activity);
 	}
 
 	public static GoogleSignInAccount getLastSignedInAccount(Context context) {
@@ -32,15 +31,12 @@ public class GoogleSignIn {
 		if (data == null || data.getStringExtra(SignInActivity.EXTRA_ID) == null) {
 			return Tasks.forException(new ApiException(CommonStatusCodes.SIGN_IN_REQUIRED));
 		}
-		String photo = data.getStringExtra(SignInActivity.EXTRA_PHOTO_URL);
 		GoogleSignInAccount account = new GoogleSignInAccount(
 				data.getStringExtra(SignInActivity.EXTRA_ID),
 				data.getStringExtra(SignInActivity.EXTRA_EMAIL),
 				data.getStringExtra(SignInActivity.EXTRA_DISPLAY_NAME),
 				data.getStringExtra(SignInActivity.EXTRA_GIVEN_NAME),
-				data.getStringExtra(SignInActivity.EXTRA_FAMILY_NAME),
-				photo == null ? null : Uri.parse(photo),
-				data.getStringArrayListExtra(SignInActivity.EXTRA_SCOPES));
+				data.getStringExtra(SignInActivity.EXTRA_FAMILY_NAME));
 		lastSignedInAccount = account;
 		return Tasks.forResult(account);
 	}

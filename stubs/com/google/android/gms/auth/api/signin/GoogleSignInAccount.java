@@ -5,8 +5,6 @@ import android.accounts.Account;
 import android.net.Uri;
 
 import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 public class GoogleSignInAccount {
@@ -16,17 +14,13 @@ public class GoogleSignInAccount {
 	private final String displayName;
 	private final String givenName;
 	private final String familyName;
-	private final Uri photoUrl;
-	private final Set<String> grantedScopes;
 
-	GoogleSignInAccount(String id, String email, String displayName, String givenName, String familyName, Uri photoUrl, List<String> scopes) {
+	GoogleSignInAccount(String id, String email, String displayName, String givenName, String familyName) {
 		this.id = id;
 		this.email = email;
 		this.displayName = displayName;
 		this.givenName = givenName;
 		this.familyName = familyName;
-		this.photoUrl = photoUrl;
-		this.grantedScopes = scopes == null ? Collections.<String>emptySet() : Collections.unmodifiableSet(new LinkedHashSet<String>(scopes));
 	}
 
 	public String getId() { return id; }
@@ -39,7 +33,8 @@ public class GoogleSignInAccount {
 
 	public String getFamilyName() { return familyName; }
 
-	public Uri getPhotoUrl() { return photoUrl; }
+	/** Null: the sign-in screen hands back no photo. */
+	public Uri getPhotoUrl() { return null; }
 
 	/** The device account for the email, null without an email. */
 	public Account getAccount() {
@@ -52,8 +47,8 @@ public class GoogleSignInAccount {
 	/** Null: the options never ask for a server auth code. */
 	public String getServerAuthCode() { return null; }
 
-	/** Scope names granted at sign-in, e.g. "openid", "profile", "email". */
-	public Set<String> getGrantedScopes() { return grantedScopes; }
+	/** Empty: the stand-in grants no scopes beyond the account itself. */
+	public Set<String> getGrantedScopes() { return Collections.<String>emptySet(); }
 
 	@Override
 	public String toString() {

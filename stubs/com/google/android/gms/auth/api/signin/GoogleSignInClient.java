@@ -10,18 +10,14 @@ import com.google.android.gms.tasks.Tasks;
 public class GoogleSignInClient {
 
 	private final Activity activity;
-	private final GoogleSignInOptions options;
 
-	GoogleSignInClient(Activity activity, GoogleSignInOptions options) {
+	GoogleSignInClient(Activity activity) {
 		this.activity = activity;
-		this.options = options;
 	}
 
 	/** Opens the stand-in account chooser (SignInActivity); start it for a result. */
 	public Intent getSignInIntent() {
-		Intent intent = new Intent(activity, SignInActivity.class);
-		intent.putStringArrayListExtra(SignInActivity.EXTRA_SCOPES, options.getScopes());
-		return intent;
+		return new Intent(activity, SignInActivity.class);
 	}
 
 	/** Forgets the last signed-in account. */
