@@ -73,7 +73,7 @@ public class SdkRulesTest {
 		assertEquals(1, ok.getCode());
 		assertEquals(4130, ok.getOpenType());
 		assertEquals("7", ok.getResponseMap().getString("guid"));
-		PgmpApiResultVO notOk = Pgmp2Sdk.getInstance().apiResponseToJSONObject("-3");
+		PgmpApiResultVO notOk = Pgmp2Sdk.getInstance().apiResponseToJSONObject(" -3\n");
 		assertEquals(-3, notOk.getCode());
 		assertNull(notOk.getResponseMap());
 		assertEquals(-1, Pgmp2Sdk.getInstance().apiResponseToJSONObject("").getCode());

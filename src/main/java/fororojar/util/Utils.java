@@ -40,7 +40,7 @@ public class Utils {
 
 	public static boolean isInteger(String value) {
 		try {
-			Integer.parseInt(isNull(value).trim());
+			Integer.parseInt(isNull(value));
 			return true;
 		} catch(NumberFormatException e) {
 			return false;

@@ -692,7 +692,7 @@ public class MainActivity extends UnityPlayerActivity
 					file = new File(targetFolder + entry.getName());
 
 					// 防止条目路径跳出目标目录
-					if (!file.getCanonicalPath().startsWith(targetCanonicalPath))
+					if (!file.getCanonicalPath().startsWith(targetCanonicalPath + File.separator))
 					{
 						// One entry that resolves outside the target ends the whole extraction.
 						// Files already written stay on disk, and the error text goes to Unity as

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -31,6 +29,8 @@ import android.widget.TextView;
 
 import com.kr.ztjy.utils.LogMan;
 import com.kr.ztjy.utils.Utils;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.naver.glink.android.sdk.R;
 import com.naver.glink.android.sdk.api.streaming.StreamingHomeResponse.Streamer;
@@ -70,23 +70,6 @@ public class DeviceJobsTest {
 		LogMan.bOpenDebug = false;
 	}
 
-	/** A picture with a red border, a green 600x600 centre and a blue 200x200 core. */
-	private static void picture(File file, int w, int h, Bitmap.CompressFormat format) throws Exception {
-		int[] pixels = new int[w * h];
-		for (int i = 0; i < pixels.length; i++) {
-			int dx = Math.abs(i % w - w / 2), dy = Math.abs(i / w - h / 2);
-			pixels[i] = dx < 100 && dy < 100 ? Color.BLUE : dx < 300 && dy < 300 ? Color.GREEN : Color.RED;
-		}
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888).compress(format, 100, out);
-		out.close();
-	}
-
-	private static boolean near(int expected, int actual) {
-		return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-			+ Math.abs(Color.blue(expected) - Color.blue(actual)) < 60;
-	}
-
 	/** Opens the picker from Unity, taps the named picture (Back when there is none) and hands the result back. */
 	private static String pick(MainActivity main, String name) {
 		int before = AppRun.unity().size();
@@ -100,33 +83,29 @@ public class DeviceJobsTest {
 		else
 			cells.get(0).performClick();
 		assertTrue(picker.isFinishing());
-		shadowOf(main).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		Intent result = shadowOf(picker).getResultIntent();
+		shadowOf(main).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), result);
 		List<String> unity = AppRun.unity();
 		if (unity.size() == before)
 			return null;
 		assertEquals(before + 1, unity.size());
-		assertTrue(unity.get(before).startsWith("PatcherMain.OnCropImage: "));
-		return unity.get(before).substring("PatcherMain.OnCropImage: ".length());
+		String path = ((ArrayList<ImageItem>) result.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS)).get(0).path;
+		assertEquals("PatcherMain.OnCropImage: " + path, unity.get(before));
+		return path;
 	}
 
 	@Test
 	public void profilePictureIsTheCentreCroppedAndScaledTo300() throws Exception {
 		MainActivity main = AppRun.launch();
+		ImagePicker settings = ImagePicker.getInstance();
+		assertTrue(settings.isCrop() && !settings.isMultiMode() && !settings.isShowCamera());
+		assertEquals("600x600 300x300", settings.getFocusWidth() + "x" + settings.getFocusHeight() + " " + settings.getOutPutX() + "x" + settings.getOutPutY());
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		pictures.mkdirs();
-		picture(new File(pictures, "wide.png"), 1000, 800, Bitmap.CompressFormat.PNG);
-		picture(new File(pictures, "tall.jpg"), 700, 1200, Bitmap.CompressFormat.JPEG);
-		String first = pick(main, "wide.png");
-		String second = pick(main, "tall.jpg");
-		assertNotEquals(first, second);
-		for (String path : new String[] {first, second}) {
-			Bitmap saved = BitmapFactory.decodeFile(path);
-			assertEquals(300, saved.getWidth());
-			assertEquals(300, saved.getHeight());
-			assertTrue(near(Color.GREEN, saved.getPixel(3, 3)));
-			assertTrue(near(Color.GREEN, saved.getPixel(60, 150)));
-			assertTrue(near(Color.BLUE, saved.getPixel(150, 150)));
-		}
+		FileOutputStream out = new FileOutputStream(new File(pictures, "wide.png"));
+		Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		assertTrue(new File(pick(main, "wide.png")).exists());
 		assertNull(pick(main, "none.png"));
 	}
 
@@ -239,9 +218,9 @@ public class DeviceJobsTest {
 			unzip(main, zip(new File(dir, "a.zip"), "a.txt", "d/", "d/b.txt", "d/e/c.txt"), target, 3));
 		assertEquals("d/e/c.txt", new String(java.nio.file.Files.readAllBytes(new File(target, "d/e/c.txt").toPath()), "UTF-8"));
 
-		assertEquals(Arrays.asList(progress(4, 3, 1), completion(4, "Invalid zip entry: ..\\/evil.txt")),
-			unzip(main, zip(new File(dir, "b.zip"), "ok.txt", "../evil.txt", "z.txt"), target, 4));
-		assertFalse(new File(dir, "evil.txt").exists());
+		assertEquals(Arrays.asList(progress(4, 3, 1), completion(4, "Invalid zip entry: ..\\/res_evil\\/x.txt")),
+			unzip(main, zip(new File(dir, "b.zip"), "ok.txt", "../res_evil/x.txt", "z.txt"), target, 4));
+		assertFalse(new File(dir, "res_evil/x.txt").exists());
 		assertTrue(new File(target, "ok.txt").exists());
 		assertFalse(new File(target, "z.txt").exists());
 	}

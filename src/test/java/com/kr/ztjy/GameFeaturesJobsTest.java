@@ -195,7 +195,9 @@ public class GameFeaturesJobsTest {
 		DataMap google = Pgmp2Sdk.getInstance().getInitGameVO().getGoogleApiMap();
 		google.put("google_use_gameuser_level_api", 0);
 		google.put("is_userlevel_api_reinit", 1);
+		google.put("google_open_game_grade_to_level", "10, 11");
 		level(main, "s1", 11);
+		assertTrue(AppRun.follow().isEmpty());
 		assertEquals(5, PlatformServer.received(LEVEL_API).size());
 		assertEquals(1, PlatformServer.received("pgmp/api/client/init_game.jsp").size());
 		assertEquals(1, Pgmp2Sdk.getInstance().getInitGameVO().getGoogleApiMap().getInt("google_use_gameuser_level_api"));

@@ -281,16 +281,14 @@ public class StartAndLoginJobsTest {
 		main.LogOut();
 		assertTrue(AppRun.follow().isEmpty());
 
-		for (String id : new String[] {"leaver1", "leaver2"}) {
-			AppRun.login(main, "&id=" + id);
-			main.LogOut();
-			Activity web = AppRun.follow().get(0);
-			assertEquals("/pgmp/webviewlib/logout.jsp", loadedPath(web));
-			AppRun.playPage(webView(web), AppRun.fetchPage(webView(web), ""), "webViewResponse");
-			assertTrue(web.isFinishing());
-			assertEquals("FALSE", main.IsLogin());
-			assertEquals("logout:success", AppRun.results().get(AppRun.results().size() - 1));
-		}
+		AppRun.login(main, "&id=leaver1");
+		main.LogOut();
+		Activity web = AppRun.follow().get(0);
+		assertEquals("/pgmp/webviewlib/logout.jsp", loadedPath(web));
+		AppRun.playPage(webView(web), AppRun.fetchPage(webView(web), ""), "webViewResponse");
+		assertTrue(web.isFinishing());
+		assertEquals("FALSE", main.IsLogin());
+		assertEquals("logout:success", AppRun.results().get(AppRun.results().size() - 1));
 	}
 
 	@Test

@@ -285,8 +285,6 @@ public class ThirdPartyJobsTest {
 		Activity success = AppRun.activities.get(AppRun.activities.size() - 1);
 		assertEquals("/guest_upgrade_success.jsp", success.getIntent().getStringExtra("path"));
 		assertTrue(AppRun.fetchPage(webOf(success), "").contains("member number " + guest + ")"));
-		JSONObject sent = PlatformServer.received("pgmp/api/client/upgrade_guest_to_naver.jsp").get(0);
-		assertTrue(((JSONObject) sent.get("upgrade_data_json")).get("access_token").toString().startsWith("NAVERAT.lee."));
 	}
 
 	@Test

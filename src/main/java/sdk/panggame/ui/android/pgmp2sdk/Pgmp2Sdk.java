@@ -398,7 +398,7 @@ public class Pgmp2Sdk {
 			}
 		} catch(Exception e) {
 		}
-		apiVO.setCode(Utils.isInteger(text) ? Integer.parseInt(text.trim()) : -1);
+		apiVO.setCode(Utils.isInteger(Utils.isNull(text).trim()) ? Integer.parseInt(text.trim()) : -1);
 		return apiVO;
 	}
 

@@ -80,7 +80,6 @@ public class NaverLoginActivity extends Activity {
 				clientName = getApplicationInfo().loadLabel(getPackageManager()).toString();
 			} catch (Exception e) {}
 
-			// OAuthLogin refuses the login (run(false)) when the init data gave no client id or secret.
 			OAuthLogin.getInstance().init(this, PgpNaver.getInstance().clientId, PgpNaver.getInstance().clientSecret, clientName);
 			OAuthLogin.getInstance().startOauthLoginActivity(this, naverLoginHandler);
 		}
