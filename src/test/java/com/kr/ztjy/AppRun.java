@@ -162,6 +162,19 @@ public final class AppRun {
 		idle();
 	}
 
+	/** The web view of an SDK web screen. */
+	public static WebView webView(Activity web) {
+		return (WebView) view(web, "webViewWebSite");
+	}
+
+	/** What was logged under the tag, oldest first. */
+	public static List<String> logs(String tag) {
+		List<String> lines = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+			lines.add(item.msg);
+		return lines;
+	}
+
 	/** Messages that reached Unity, as "object.method: message". */
 	public static List<String> unity() {
 		List<String> messages = new ArrayList<String>();
@@ -177,6 +190,12 @@ public final class AppRun {
 		for (String message : unity())
 			results.add(message.substring(message.indexOf(": ") + 2));
 		return results;
+	}
+
+	/** The newest message that reached Unity's result callback. */
+	public static String lastResult() {
+		List<String> results = results();
+		return results.get(results.size() - 1);
 	}
 
 	/** The page that the web view loaded, fetched with the extra query, as the device would get it. */

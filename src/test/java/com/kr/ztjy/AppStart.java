@@ -6,7 +6,6 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: the app launched in Robolectric as a device would launch it, with the platform's
@@ -26,8 +25,8 @@ public class AppStart {
 			System.out.println("outside the app: " + intent);
 		for (String message : AppRun.unity())
 			System.out.println("Unity <- " + message);
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("IGAWorks"))
-			System.out.println("marketing event: " + item.msg);
+		for (String event : AppRun.logs("IGAWorks"))
+			System.out.println("marketing event: " + event);
 		System.out.println(main != null ? "MainActivity is running." : "MainActivity did not start.");
 	}
 }

@@ -55,7 +55,6 @@ import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import sdk.android.util.SharedPreferencesUtils;
@@ -124,8 +123,8 @@ public class DeviceJobsTest {
 		assertEquals("google", CrashReport.getAppChannel());
 		assertEquals("1.0.3", CrashReport.getAppVer());
 		assertEquals("tester", CrashReport.getUserId());
-		List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("KRSDK_unity");
-		assertEquals("java.lang.NumberFormatException: For input string: \"seven\"", log.get(log.size() - 1).msg);
+		List<String> log = AppRun.logs("KRSDK_unity");
+		assertEquals("java.lang.NumberFormatException: For input string: \"seven\"", log.get(log.size() - 1));
 	}
 
 	@Test

@@ -28,7 +28,6 @@ import com.igaworks.IgawCommon;
 import fororojar.util.DataMap;
 import fororojar.util.Utils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import platform.PlatformServer;
 import sdk.panggame.ui.android.PgpLink;
@@ -83,16 +81,9 @@ public class GameFeaturesJobsTest {
 	}
 
 	private static void loginOnPage(Activity web, String query) throws Exception {
-		WebView webView = (WebView) AppRun.view(web, "webViewWebSite");
+		WebView webView = AppRun.webView(web);
 		assertTrue(AppRun.playPage(webView, AppRun.fetchPage(webView, query), "webViewResponse"));
 		AppRun.follow();
-	}
-
-	private static List<String> logs(String tag) {
-		List<String> lines = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-			lines.add(item.msg);
-		return lines;
 	}
 
 	private static int count(List<String> lines, String line) {
@@ -130,7 +121,7 @@ public class GameFeaturesJobsTest {
 		List<Activity> built = AppRun.follow();
 		assertEquals("/login.jsp", built.get(0).getIntent().getStringExtra("path"));
 		loginOnPage(built.get(0), "&id=widgetuser");
-		assertTrue(AppRun.results().get(AppRun.results().size() - 1).startsWith("login:1:"));
+		assertTrue(AppRun.lastResult().startsWith("login:1:"));
 
 		tap(button);
 		assertFalse(AppRun.view(main, "ibtnWidgetLogin").isShown());
@@ -175,7 +166,7 @@ public class GameFeaturesJobsTest {
 		List<JSONObject> sent = PlatformServer.received(LEVEL_API);
 		assertEquals(1, sent.size());
 		assertEquals("s1|10|c", sent.get(0).get("game_server") + "|" + sent.get(0).get("level_no") + "|" + sent.get(0).get("char_name"));
-		assertTrue(logs("FacebookAppEvents").get(0).startsWith("logEvent fb_mobile_level_achieved {fb_level=10}"));
+		assertTrue(AppRun.logs("FacebookAppEvents").get(0).startsWith("logEvent fb_mobile_level_achieved {fb_level=10}"));
 	}
 
 	@Test
@@ -250,7 +241,7 @@ public class GameFeaturesJobsTest {
 	private static String pay(MainActivity main, String pid, String payload, String price) {
 		main.PayByOrderInfo(String.format(ORDER, pid, payload, price));
 		AppRun.idle();
-		return AppRun.results().get(AppRun.results().size() - 1);
+		return AppRun.lastResult();
 	}
 
 	@Test
@@ -284,11 +275,11 @@ public class GameFeaturesJobsTest {
 		assertEquals("sdkpay:purchasefail:ITEM_ALREADY_OWNED", pay(main, "game_lv30_pack", "order-4", "5500"));
 
 		main = AppRun.launch();
-		String again = AppRun.results().get(AppRun.results().size() - 1);
+		String again = AppRun.lastResult();
 		assertTrue(again, again.startsWith(unconsumed.substring(0, unconsumed.lastIndexOf(":5500:") + 6)) && again.endsWith(":order-3"));
 		main.CallConsumePurchase();
 		AppRun.idle();
-		assertEquals("sdkpay:CompleteConsumeListener:" + unconsumed.split(":")[2], AppRun.results().get(AppRun.results().size() - 1));
+		assertEquals("sdkpay:CompleteConsumeListener:" + unconsumed.split(":")[2], AppRun.lastResult());
 	}
 
 	@Test
@@ -304,7 +295,7 @@ public class GameFeaturesJobsTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		List<String> igaw = logs("IGAWorks");
+		List<String> igaw = AppRun.logs("IGAWorks");
 		int at = igaw.indexOf("retention stage1");
 		assertEquals(Arrays.asList("retention stage1",
 				"purchase orderId=o1 productId=p1 productName=pack price=1100.0 discount=0.0 quantity=1 currency=KR_KRW category=gold payment=MobilePayment",
@@ -326,7 +317,7 @@ public class GameFeaturesJobsTest {
 		main.firstTimeExperience("{\"actionStr\":\"stage2\"");
 		main = AppRun.launch();
 		main.firstTimeExperience("{\"actionStr\":\"tutorial\"}");
-		List<String> igaw = logs("IGAWorks");
+		List<String> igaw = AppRun.logs("IGAWorks");
 		assertEquals(2, count(igaw, "retention App_Start"));
 		assertEquals(1, count(igaw, "firstTimeExperience App_Start"));
 		assertEquals(1, count(igaw, "firstTimeExperience tutorial"));

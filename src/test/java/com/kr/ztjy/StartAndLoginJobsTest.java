@@ -17,7 +17,6 @@ import com.tencent.gcloud.voice.GCloudVoiceEngine;
 import fororojar.util.Utils;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import com.tencent.bugly.crashreport.CrashReport;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -64,26 +62,15 @@ public class StartAndLoginJobsTest {
 		shadowOf(pm).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData.putString(key, value);
 	}
 
-	private static WebView webView(Activity web) {
-		return (WebView) AppRun.view(web, "webViewWebSite");
-	}
-
 	private static String loadedPath(Activity web) {
-		String url = shadowOf(webView(web)).getLastLoadedUrl();
+		String url = shadowOf(AppRun.webView(web)).getLastLoadedUrl();
 		return url.substring(url.indexOf("/pgp4/") + 5, url.indexOf('?'));
-	}
-
-	private static List<String> igaworks() {
-		List<String> lines = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("IGAWorks"))
-			lines.add(item.msg);
-		return lines;
 	}
 
 	/** The last message is the login of the stored member: its fields, and check data that the server can read. */
 	private static void assertLoginMessage(String id, int age) {
 		LoginVO login = Pgmp2Sdk.getInstance().getLoginVO();
-		String[] f = AppRun.results().get(AppRun.results().size() - 1).split(":");
+		String[] f = AppRun.lastResult().split(":");
 		assertEquals("[login, 1, game_google, " + login.getGuid() + ", " + age + ", " + id + ", 0, -]",
 				Arrays.asList(f[0], f[1], f[3], f[4], f[5], f[6], f[7], f[8]).toString());
 		String[] check = f[2].split("&netdata=");
@@ -175,14 +162,14 @@ public class StartAndLoginJobsTest {
 		assertTrue(picker.isCrop() && !picker.isMultiMode() && !picker.isShowCamera());
 		assertEquals(600, picker.getFocusWidth());
 		assertEquals(300, picker.getOutPutY());
-		assertTrue(igaworks().contains("retention App_Start"));
-		assertTrue(igaworks().contains("firstTimeExperience App_Start"));
+		assertTrue(AppRun.logs("IGAWorks").contains("retention App_Start"));
+		assertTrue(AppRun.logs("IGAWorks").contains("firstTimeExperience App_Start"));
 
 		MainActivity again = AppRun.launch();
 		assertNotSame(main, again);
 		assertNull(AppRun.find(AGREEMENT));
 		int retentions = 0, firsts = 0;
-		for (String line : igaworks()) {
+		for (String line : AppRun.logs("IGAWorks")) {
 			if (line.equals("retention App_Start")) retentions++;
 			if (line.equals("firstTimeExperience App_Start")) firsts++;
 		}
@@ -210,7 +197,7 @@ public class StartAndLoginJobsTest {
 		main.Login();
 		Activity web = AppRun.follow().get(0);
 		assertEquals("/pgmp/webviewlib/login.jsp", loadedPath(web));
-		AppRun.playPage(webView(web), AppRun.fetchPage(webView(web), "&id=joiner"), "webViewResponse");
+		AppRun.playPage(AppRun.webView(web), AppRun.fetchPage(AppRun.webView(web), "&id=joiner"), "webViewResponse");
 
 		assertTrue(web.isFinishing());
 		LoginVO login = Pgmp2Sdk.getInstance().getLoginVO();
@@ -235,7 +222,7 @@ public class StartAndLoginJobsTest {
 	public void loginOpensTheScreenItsOpenTypeAsksFor() throws Exception {
 		MainActivity main = AppRun.launch();
 		main.Login();
-		WebView login = webView(AppRun.follow().get(0));
+		WebView login = AppRun.webView(AppRun.follow().get(0));
 		int[] openTypes = {4100, 460, 420};
 		String[] paths = {"/pgmp/webviewlib/notice.jsp", "/pgmp/webviewlib/delete_member.jsp", "/pgmp/webviewlib/block_member.jsp"};
 		for (int i = 0; i < openTypes.length; i++) {
@@ -272,7 +259,7 @@ public class StartAndLoginJobsTest {
 		AppRun.login(main, "&id=state1");
 		main.logoutListener();
 		assertEquals("FALSE", main.IsLogin());
-		assertEquals("logout:success", AppRun.results().get(AppRun.results().size() - 1));
+		assertEquals("logout:success", AppRun.lastResult());
 	}
 
 	@Test
@@ -285,10 +272,10 @@ public class StartAndLoginJobsTest {
 		main.LogOut();
 		Activity web = AppRun.follow().get(0);
 		assertEquals("/pgmp/webviewlib/logout.jsp", loadedPath(web));
-		AppRun.playPage(webView(web), AppRun.fetchPage(webView(web), ""), "webViewResponse");
+		AppRun.playPage(AppRun.webView(web), AppRun.fetchPage(AppRun.webView(web), ""), "webViewResponse");
 		assertTrue(web.isFinishing());
 		assertEquals("FALSE", main.IsLogin());
-		assertEquals("logout:success", AppRun.results().get(AppRun.results().size() - 1));
+		assertEquals("logout:success", AppRun.lastResult());
 	}
 
 	@Test
@@ -309,12 +296,12 @@ public class StartAndLoginJobsTest {
 		Pgmp2Sdk.getInstance().getInitGameVO().getGameOptionMap().put("android_is_check_game", 1);
 		main.Login();
 		AppRun.click(AppRun.follow().get(0), "ibtnWebSiteClose");
-		assertEquals("pglink:OnCheckActivityCloseListener", AppRun.results().get(AppRun.results().size() - 1));
+		assertEquals("pglink:OnCheckActivityCloseListener", AppRun.lastResult());
 
 		Pgmp2Sdk.getInstance().getInitGameVO().getGameOptionMap().put("android_is_check_game", 0);
 		Pgmp2Sdk.getInstance().getInitGameVO().getGameOptionMap().put("android_callback_login_listener", 0);
 		AppRun.login(main, "&id=closer");
-		assertFalse(AppRun.results().get(AppRun.results().size() - 1).startsWith("login:"));
+		assertFalse(AppRun.lastResult().startsWith("login:"));
 		main.openHome();
 		AppRun.click(AppRun.follow().get(0), "ibtnWebSiteClose");
 		assertLoginMessage("closer", 8);

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.PlatformServer;
@@ -66,11 +65,6 @@ public class ThirdPartyJobsTest {
 		main.enableDebug(0);
 	}
 
-	private static String lastResult() {
-		List<String> results = AppRun.results();
-		return results.get(results.size() - 1);
-	}
-
 	/** The sign-in screen that the Google action screen opened is answered with this account (null: none). */
 	private static Activity signIn(String account) {
 		AppRun.follow();
@@ -82,13 +76,9 @@ public class ThirdPartyJobsTest {
 		return action;
 	}
 
-	private static WebView webOf(Activity web) {
-		return (WebView) AppRun.view(web, "webViewWebSite");
-	}
-
 	/** Plays the web page of the newest web screen with the extra query. */
 	private static void playNewest(String query) throws Exception {
-		WebView web = webOf(AppRun.find("sdk.panggame.ui.xml.Activity.WebSiteActivity"));
+		WebView web = AppRun.webView(AppRun.find("sdk.panggame.ui.xml.Activity.WebSiteActivity"));
 		assertTrue(AppRun.playPage(web, AppRun.fetchPage(web, query), "webViewResponse"));
 		AppRun.follow();
 	}
@@ -149,7 +139,7 @@ public class ThirdPartyJobsTest {
 		signIn("jobs7_login");
 		AppRun.follow();
 		assertEquals("google_jobs7_login", Pgmp2Sdk.getInstance().getLoginVO().getId());
-		assertTrue(lastResult(), lastResult().matches("login:1:.+:game_google:\\d+:\\d+:google_jobs7_login:0:-"));
+		assertTrue(AppRun.lastResult(), AppRun.lastResult().matches("login:1:.+:game_google:\\d+:\\d+:google_jobs7_login:0:-"));
 		assertEquals("sdk.panggame.ui.xml.Activity.PopupListActivity", AppRun.activities.get(AppRun.activities.size() - 1).getClass().getName());
 		assertEquals("jobs7_login@gmail.com", PlatformServer.received("pgmp/api/client/google_login.jsp").get(0).get("google_email"));
 		PgpGoogle.getInstance().logout();
@@ -163,7 +153,7 @@ public class ThirdPartyJobsTest {
 		AppRun.follow();
 		Activity success = AppRun.activities.get(AppRun.activities.size() - 1);
 		assertEquals("/guest_upgrade_success.jsp", success.getIntent().getStringExtra("path"));
-		assertTrue(AppRun.fetchPage(webOf(success), "").contains("google_jobs7_upgrade (member number " + guest + ")"));
+		assertTrue(AppRun.fetchPage(AppRun.webView(success), "").contains("google_jobs7_upgrade (member number " + guest + ")"));
 
 		PgpGoogle.getInstance().openUpgradeGuestToGooglePlusSignInActivity();
 		assertEquals(1, AppRun.follow().size());
@@ -178,14 +168,14 @@ public class ThirdPartyJobsTest {
 		Pgmp2Sdk.getInstance().openDeleteMemberActivity();
 		AppRun.follow();
 		playNewest("&confirm=1");
-		assertEquals("logout:success", lastResult());
+		assertEquals("logout:success", AppRun.lastResult());
 		assertFalse(Pgmp2Sdk.getInstance().isLogined());
 
 		PgpGoogle.getInstance().openGooglePlusSignInActivity();
 		AppRun.follow();
 		Activity unrecover = AppRun.activities.get(AppRun.activities.size() - 1);
 		assertEquals("/unrecover.jsp", unrecover.getIntent().getStringExtra("path"));
-		assertTrue(AppRun.fetchPage(webOf(unrecover), "&confirm=1").contains("google_jobs7_withdrawn was recovered"));
+		assertTrue(AppRun.fetchPage(AppRun.webView(unrecover), "&confirm=1").contains("google_jobs7_withdrawn was recovered"));
 	}
 
 	@Test
@@ -199,7 +189,7 @@ public class ThirdPartyJobsTest {
 		Activity naver = naverAnswers(null);
 		assertTrue(naver.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(naver).getResultCode());
-		assertEquals("pglink:OnNoLoginCloseListener", lastResult());
+		assertEquals("pglink:OnNoLoginCloseListener", AppRun.lastResult());
 		assertFalse(Pgmp2Sdk.getInstance().isLogined());
 	}
 
@@ -221,9 +211,7 @@ public class ThirdPartyJobsTest {
 		AppRun.idle();
 		assertTrue(Glink.isCafeOpen());
 		assertTrue(Glink.join() && Glink.postArticle(3, 41, 0) && Glink.postComment(41) && Glink.vote(42));
-		List<String> sdk = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KRSDK_unity"))
-			sdk.add(item.msg);
+		List<String> sdk = AppRun.logs("KRSDK_unity");
 		for (String listener : new String[] {"OnJoinedListener", "OnPostedArticleListener", "OnPostedCommentListener", "OnVotedListener"})
 			assertTrue(listener, sdk.contains("PgpNaverCallBack." + listener + " ==========>"));
 		assertTrue(Glink.closeCafe());
@@ -272,7 +260,7 @@ public class ThirdPartyJobsTest {
 		assertEquals(4, Pgmp2Sdk.getInstance().getLoginVO().getIdsort());
 		String id = Pgmp2Sdk.getInstance().getLoginVO().getId();
 		assertEquals("naver_kim", id);
-		assertTrue(lastResult(), lastResult().endsWith(":" + id + ":0:-") && lastResult().startsWith("login:1:"));
+		assertTrue(AppRun.lastResult(), AppRun.lastResult().endsWith(":" + id + ":0:-") && AppRun.lastResult().startsWith("login:1:"));
 		assertEquals("sdk.panggame.ui.xml.Activity.PopupListActivity", AppRun.activities.get(AppRun.activities.size() - 1).getClass().getName());
 		PgpNaver.getInstance().openNaverLoginActivity();
 		assertTrue(AppRun.follow().isEmpty());
@@ -284,7 +272,7 @@ public class ThirdPartyJobsTest {
 		naverAnswers("lee");
 		Activity success = AppRun.activities.get(AppRun.activities.size() - 1);
 		assertEquals("/guest_upgrade_success.jsp", success.getIntent().getStringExtra("path"));
-		assertTrue(AppRun.fetchPage(webOf(success), "").contains("member number " + guest + ")"));
+		assertTrue(AppRun.fetchPage(AppRun.webView(success), "").contains("member number " + guest + ")"));
 	}
 
 	@Test

@@ -54,10 +54,6 @@ public class WebScreensJobsTest {
 		main = AppRun.launch();
 	}
 
-	private static WebView webView(Activity web) {
-		return (WebView) AppRun.view(web, "webViewWebSite");
-	}
-
 	private static String page(WebView view) {
 		String url = shadowOf(view).getLastLoadedUrl();
 		return url.substring(url.indexOf("/pgp4/") + 5, url.contains("?appdata") ? url.indexOf("?appdata") : url.length());
@@ -84,7 +80,7 @@ public class WebScreensJobsTest {
 	public void homeAndBoardShowTheirPagesWithButtonsAndLinks() throws Exception {
 		main.openHome();
 		Activity home = AppRun.follow().get(0);
-		WebView view = webView(home);
+		WebView view = AppRun.webView(home);
 		assertEquals("/pgmp/webviewlib/home.jsp", page(view));
 		String homeUrl = shadowOf(view).getLastLoadedUrl();
 		assertEquals("GameCo", ((TextView) AppRun.view(home, "textWebSiteCompanyName")).getText().toString());
@@ -112,7 +108,7 @@ public class WebScreensJobsTest {
 		assertTrue(home.isFinishing());
 
 		main.openBoard();
-		assertEquals("/pgmp/webviewlib/board.jsp", page(webView(AppRun.follow().get(0))));
+		assertEquals("/pgmp/webviewlib/board.jsp", page(AppRun.webView(AppRun.follow().get(0))));
 	}
 
 	@Test
@@ -124,7 +120,7 @@ public class WebScreensJobsTest {
 		Pgmp2Sdk.getInstance().setLevelProductJsonInLoginVO(null);
 		main.EnterUserCenter();
 		Activity cs = AppRun.follow().get(0);
-		WebView view = webView(cs);
+		WebView view = AppRun.webView(cs);
 		assertEquals("/pgmp/webviewlib/cscenter.jsp", page(view));
 		String html = AppRun.fetchPage(view, "");
 
@@ -144,7 +140,7 @@ public class WebScreensJobsTest {
 	@Test
 	public void alertConfirmAndSslQuestionWaitForTheAnswer() throws Exception {
 		main.openHome();
-		WebView view = webView(AppRun.follow().get(0));
+		WebView view = AppRun.webView(AppRun.follow().get(0));
 		WebChromeClient chrome = shadowOf(view).getWebChromeClient();
 		JsResult.ResultReceiver page = new JsResult.ResultReceiver() {
 			public void onJsResultComplete(JsResult result) {
@@ -209,14 +205,14 @@ public class WebScreensJobsTest {
 		((CheckBox) AppRun.view(popups, "chkBoxPopupListTodayInvisible")).setChecked(true);
 		AppRun.click(popups, "ibtnPopupListClose");
 		assertTrue(popups.isFinishing());
-		assertEquals("/pgmp/webviewlib/notice.jsp", page(webView(AppRun.follow().get(0))));
+		assertEquals("/pgmp/webviewlib/notice.jsp", page(AppRun.webView(AppRun.follow().get(0))));
 
 		AppRun.login(main, "&id=popper");
 		popups = AppRun.find(POPUPS);
 		assertEquals("/pgmp/webviewlib/popup.jsp?seq=1", page(shownPopup(popups)));
 		AppRun.click(popups, "ibtnPopupListClose");
 		assertTrue(popups.isFinishing());
-		assertEquals("/pgmp/webviewlib/notice.jsp", page(webView(AppRun.follow().get(0))));
+		assertEquals("/pgmp/webviewlib/notice.jsp", page(AppRun.webView(AppRun.follow().get(0))));
 	}
 
 	@Test
