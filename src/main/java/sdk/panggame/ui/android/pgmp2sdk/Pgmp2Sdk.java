@@ -398,7 +398,8 @@ public class Pgmp2Sdk {
 			}
 		} catch(Exception e) {
 		}
-		apiVO.setCode(Utils.isInteger(Utils.isNull(text).trim()) ? Integer.parseInt(text.trim()) : -1);
+		String code = Utils.isNull(text).trim();
+		apiVO.setCode(Utils.isInteger(code) ? Integer.parseInt(code) : -1);
 		return apiVO;
 	}
 
