@@ -596,7 +596,7 @@ public class MainActivity extends UnityPlayerActivity
 	public int GetTeleSignalStrength()
 	{
 		// Each recognised cell overwrites the value, so the last matching cell in the list wins.
-		// Without the permission the result stays 0.
+		// Without the permission or the cell list the result stays 0.
 		int teleSignalLevel = 0;
 
 		int requestPermisson = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
@@ -605,10 +605,10 @@ public class MainActivity extends UnityPlayerActivity
 		{
 			TelephonyManager tm = (TelephonyManager)currentContext.getSystemService(Context.TELEPHONY_SERVICE);
 
-			if (tm != null)
-			{
-				List<CellInfo> Cell_Infos = tm.getAllCellInfo();
+			List<CellInfo> Cell_Infos = (tm != null) ? tm.getAllCellInfo() : null;
 
+			if (Cell_Infos != null)
+			{
 				for (CellInfo info : Cell_Infos)
 				{
 					if (info instanceof CellInfoGsm)
@@ -654,11 +654,13 @@ public class MainActivity extends UnityPlayerActivity
 
 	private void UnZipFileTask(String zipFile, String targetFolder, int resourcesType)
 	{
+		ZipFile zf = null;
+		BufferedOutputStream bufferedOutputStream = null;
+
 		try
 		{
 			Log.i("Unity", "Begin UnZip File: " + zipFile);
 
-			BufferedOutputStream bufferedOutputStream;
 			int byteLength = 0;
 			byte[] buffer = new byte[4096];
 			File file;
@@ -669,7 +671,7 @@ public class MainActivity extends UnityPlayerActivity
 				targetFolderFile.mkdirs();
 			}
 
-			ZipFile zf = new ZipFile(zipFile);
+			zf = new ZipFile(zipFile);
 			Enumeration<? extends ZipEntry> entries = zf.entries();
 			// size() counts directory entries too, so directory entries also advance the counter.
 			// The counter reaches the total only after the last entry.
@@ -737,6 +739,18 @@ public class MainActivity extends UnityPlayerActivity
 		{
 			Log.e("Unity", "UnZip File Exception: " + e.getMessage());
 			NotifyUnZipFinished(e.getMessage(), resourcesType);
+		}
+		finally
+		{
+			// Closes what an exception left open; after success both are closed already.
+			try
+			{
+				if (zf != null) zf.close();
+				if (bufferedOutputStream != null) bufferedOutputStream.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 	}
 

@@ -148,6 +148,8 @@ public class DeviceJobsTest {
 		shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setDeviceId("356938035643809");
+		shadowOf(phone).setAllCellInfo(null);
+		assertEquals(0, main.GetTeleSignalStrength());
 		shadowOf(phone).setAllCellInfo(Arrays.<CellInfo>asList(
 			CellInfoGsmBuilder.newBuilder().setCellSignalStrength(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-105).build()).build(),
 			CellInfoLteBuilder.newBuilder().setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).build()).build()));
@@ -271,7 +273,7 @@ public class DeviceJobsTest {
 
 		new com.naver.glink.android.sdk.ui.streaming.streamings.a.a(activity, section)
 			.a(Arrays.asList(streamer(11, "Kim", true, "file://" + photo), streamer(22, "Lee", false, null), null));
-		for (int i = 0; i < 1000 && (list.getChildCount() < 3 || profile(list, 0).getIntrinsicWidth() != 64); i++) {
+		for (int i = 0; i < 1000 && (list.getChildCount() < 3 || profile(list, 0) == null || profile(list, 0).getIntrinsicWidth() != 64); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(5);
 		}
@@ -289,6 +291,9 @@ public class DeviceJobsTest {
 		list.getChildAt(1).performClick();
 		assertEquals(22, com.naver.glink.android.sdk.ui.tabs.b.getOpenedStreamerId());
 		list.getChildAt(0).performClick();
+		assertEquals(11, com.naver.glink.android.sdk.ui.tabs.b.getOpenedStreamerId());
+		list.getChildAt(2).performClick();
+		list.getAdapter().onCreateViewHolder(list, 0).itemView.performClick();
 		assertEquals(11, com.naver.glink.android.sdk.ui.tabs.b.getOpenedStreamerId());
 	}
 

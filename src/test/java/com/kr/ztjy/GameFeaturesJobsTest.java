@@ -144,6 +144,12 @@ public class GameFeaturesJobsTest {
 		assertEquals(300 - button.getWidth() / 2, (int) button.getX());
 		assertEquals(200 - button.getHeight() / 2, (int) button.getY());
 		assertFalse(subs.isShown());
+		View screen = (View) button.getParent();
+		touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+		Thread.sleep(130);
+		touch(button, MotionEvent.ACTION_MOVE, screen.getWidth() + 40, screen.getHeight() + 40);
+		assertEquals(screen.getWidth() - button.getWidth(), (int) button.getX());
+		assertEquals(screen.getHeight() - button.getHeight(), (int) button.getY());
 
 		PgpLink.hideWidget();
 		assertNull(AppRun.view(main, "ibtnWidgetMain"));
@@ -273,13 +279,18 @@ public class GameFeaturesJobsTest {
 		String unconsumed = pay(main, "game_lv30_pack", "order-3", "5500");
 		assertTrue(unconsumed, unconsumed.matches("sdkpay:paysuccess:GPA\\.\\d+:game_lv30_pack:5500:.+:order-3"));
 		assertEquals("sdkpay:purchasefail:ITEM_ALREADY_OWNED", pay(main, "game_lv30_pack", "order-4", "5500"));
+		String other = pay(main, "game_lv40_pack", "order-5", "7700");
 
 		main = AppRun.launch();
-		String again = AppRun.lastResult();
+		List<String> results = AppRun.results();
+		String again = results.get(results.size() - 2);
 		assertTrue(again, again.startsWith(unconsumed.substring(0, unconsumed.lastIndexOf(":5500:") + 6)) && again.endsWith(":order-3"));
 		main.CallConsumePurchase();
+		main.CallConsumePurchase();
 		AppRun.idle();
-		assertEquals("sdkpay:CompleteConsumeListener:" + unconsumed.split(":")[2], AppRun.lastResult());
+		results = AppRun.results();
+		assertEquals("sdkpay:CompleteConsumeListener:" + unconsumed.split(":")[2], results.get(results.size() - 2));
+		assertEquals("sdkpay:CompleteConsumeListener:" + other.split(":")[2], results.get(results.size() - 1));
 	}
 
 	@Test

@@ -31,11 +31,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.PlatformServer;
+import sdk.android.util.SharedPreferencesUtils;
 import sdk.panggame.ui.android.PgpLink;
 import sdk.panggame.ui.android.pgmp2sdk.AppDataUtils;
 import sdk.panggame.ui.android.pgmp2sdk.NetDataUtils;
@@ -130,6 +132,11 @@ public class ThirdPartyJobsTest {
 		AppRun.idle();
 		signIn("ach2");
 		assertEquals("ach2", PlatformServer.received(ACHIEVEMENTS_LOG).get(4).get("google_id"));
+		assertEquals(5, PlatformServer.received(ACHIEVEMENTS_LOG).size());
+
+		SharedPreferencesUtils.getInstance().write("gpg_achievements_unlock_" + Pgmp2Sdk.getInstance().getAppInfoVO().getAppno() + "_ach2", "not-encrypted", main);
+		main.googleAchievementsUnlock("[\"a1\"]");
+		AppRun.idle();
 		assertEquals(5, PlatformServer.received(ACHIEVEMENTS_LOG).size());
 	}
 
@@ -288,6 +295,7 @@ public class ThirdPartyJobsTest {
 			Bitmap png = BitmapFactory.decodeFile(file.getPath());
 			assertEquals(main.getWindow().getDecorView().getWidth(), png.getWidth());
 		}
+		assertNull(PgpNaver.getInstance().screenshot(Robolectric.buildActivity(Activity.class).create().get()));
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 
+import java.util.LinkedList;
+
 import com.kr.ztjy.MainActivity;
 import com.kr.ztjy.utils.LogMan;
 import com.naver.glink.android.sdk.Glink;
@@ -378,29 +380,28 @@ public class KRSdk  {
 		Pgmp2Sdk.getInstance().clearGameUser();
 	}
 	
-	PurchaseVO _CACHE_purchaseVO = null ;
+	final LinkedList<PurchaseVO> _CACHE_purchaseVOs = new LinkedList<PurchaseVO>() ;
 	/**
-	 * Consumes the purchase last cached by a pay callback, then tells Unity
-	 * "sdkpay:callconsumepurchase". Clearing the cache makes a second call a no-op until a new
-	 * purchase arrives.
+	 * Consumes the oldest purchase cached by a pay callback, then tells Unity
+	 * "sdkpay:callconsumepurchase". Each purchase reported to Unity is consumed by one call, in the
+	 * order reported; with none left a call is a no-op until a new purchase arrives.
 	 */
 	public void CallConsumePurchase()  {
-		if( _CACHE_purchaseVO != null ) {
-			PayPlugin.getInstance().CallConsumePurchase(_CACHE_purchaseVO);
+		if( !_CACHE_purchaseVOs.isEmpty() ) {
+			PayPlugin.getInstance().CallConsumePurchase(_CACHE_purchaseVOs.poll());
 			String data = String.format("%s:%s", "sdkpay","callconsumepurchase");
 	        UnityPlayer.UnitySendMessage(OBJECT_RECEIVE_RESULT, CALL_BACK_FUNC_NAME, data);
 			LogMan.Log(String.format("CallConsumePurchaser ==========> %s", data));
-	        _CACHE_purchaseVO = null ;
 		}else{
-			LogMan.DebugMsg(String.format("CallConsumePurchase _CACHE_purchaseVO Is Null"));
+			LogMan.DebugMsg(String.format("CallConsumePurchase _CACHE_purchaseVOs Is Empty"));
 		}
 	}
 	/**
-	 * Expects _CACHE_purchaseVO to have been set by the caller just before. Example message:
+	 * Expects the caller to have added the purchase to _CACHE_purchaseVOs just before. Example message:
 	 * "sdkpay:paysuccess:<orderId>:<productId>:<price>:<authData>:<payload>".
 	 */
 	private void OnTellUniyPaySuccess() {
-		PurchaseVO purchaseVO = _CACHE_purchaseVO ;
+		PurchaseVO purchaseVO = _CACHE_purchaseVOs.getLast() ;
 		final String authData = Pgmp2Sdk.getInstance().getPayServerAuthData(purchaseVO) ;
 		final String data = String.format("%s:%s:%s:%s:%s:%s:%s", "sdkpay","paysuccess",purchaseVO.getOrderId(),purchaseVO.getProduct_id(),purchaseVO.getProduct_price(),authData,purchaseVO.getPayload());
         UnityPlayer.UnitySendMessage(OBJECT_RECEIVE_RESULT, CALL_BACK_FUNC_NAME, data);
@@ -464,7 +465,7 @@ public class KRSdk  {
 		@Override
 		public void NotCompleteConsumeListener(PurchaseVO purchaseVO) {
 			// 未完成消费的订单会在此返回结果
-			_CACHE_purchaseVO = purchaseVO ;
+			_CACHE_purchaseVOs.add(purchaseVO) ;
 			LogMan.Log(String.format("NotCompleteConsumeListener ==> %s", purchaseVO.getPayload()));
 			OnTellUniyPaySuccess();
 		}
@@ -472,7 +473,7 @@ public class KRSdk  {
 		@Override
 		public void PurchaseSuccessListener(PurchaseVO purchaseVO) {
 			// 支付成功
-			_CACHE_purchaseVO = purchaseVO ;
+			_CACHE_purchaseVOs.add(purchaseVO) ;
 			OnTellUniyPaySuccess();
 		}
 

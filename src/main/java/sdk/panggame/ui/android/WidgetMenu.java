@@ -229,17 +229,17 @@ public class WidgetMenu {
                         int _xDelta = 0;
                         int _yDelta = 0;
 
-                        // Past the right or bottom edge the button's top-left corner is set to the
-                        // view's width or height. Otherwise the button is centred under the
-                        // finger, which can leave it partly off screen near the left or top.
+                        // Past the right or bottom edge the button is placed against that edge.
+                        // Otherwise the button is centred under the finger, which can leave it
+                        // partly off screen near the left or top.
                         if (x_cord > view.getWidth()) {
-                            _xDelta = view.getWidth();
+                            _xDelta = view.getWidth() - v.getWidth();
                         } else {
                             _xDelta = x_cord - v.getWidth() / 2;
                         }
 
                         if (y_cord > view.getHeight()) {
-                            _yDelta = view.getHeight();
+                            _yDelta = view.getHeight() - v.getHeight();
                         } else {
                             _yDelta = y_cord - v.getHeight() / 2;
                         }

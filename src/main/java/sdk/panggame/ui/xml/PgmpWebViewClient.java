@@ -35,7 +35,7 @@ public class PgmpWebViewClient extends WebViewClient {
 		this.popupListMap = popupListMap;
 	}
 	
-	/* SslError 발생 시 사용자에게 계속 진행 여부를 묻는다 */
+	/* SslError 발생 시 사용자에게 알리고, 어느 답이든 페이지 로드를 취소한다 */
 	public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 		try{
 			String ment = "신뢰할 수 있는 인증 기관에서 발급한 인증서가 아닙니다. 이동하시겠습니까?";
@@ -85,7 +85,7 @@ public class PgmpWebViewClient extends WebViewClient {
 	        builder.setPositiveButton("continue", 
 	                new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int which) {
-		                handler.proceed();
+		                handler.cancel();
 		            }
 	        });
 	        

@@ -121,6 +121,13 @@ public class AdMobRewardVideoAcitvity extends Activity implements RewardedVideoA
     	super.onResume();
     	rewardedVideoAd.resume(this);
     }
+
+    /** Called when the activity ends: the ad lets go of it and its listener */
+    @Override
+    public void onDestroy() {
+    	rewardedVideoAd.destroy(this);
+    	super.onDestroy();
+    }
 	
 	/**
 	 * @desc 	리워드 비디오 광고 로드

@@ -140,7 +140,8 @@ public class WebScreensJobsTest {
 	@Test
 	public void alertConfirmAndSslQuestionWaitForTheAnswer() throws Exception {
 		main.openHome();
-		WebView view = AppRun.webView(AppRun.follow().get(0));
+		Activity home = AppRun.follow().get(0);
+		WebView view = AppRun.webView(home);
 		WebChromeClient chrome = shadowOf(view).getWebChromeClient();
 		JsResult.ResultReceiver page = new JsResult.ResultReceiver() {
 			public void onJsResultComplete(JsResult result) {
@@ -178,7 +179,9 @@ public class WebScreensJobsTest {
 		assertTrue(shadowOf(ssl).getMessage().toString().startsWith("보안 인증서에 오류가 있습니다."));
 		ssl.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppRun.idle();
-		assertEquals("[proceed, cancel]", answers.toString());
+		assertEquals("[cancel, cancel]", answers.toString());
+		chrome.onCloseWindow(new WebView(home));
+		assertTrue(home.isFinishing());
 	}
 
 	private static WebView shownPopup(Activity popups) {

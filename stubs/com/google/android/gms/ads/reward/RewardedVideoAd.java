@@ -65,6 +65,11 @@ public class RewardedVideoAd {
 
 	public void resume(Context context) {}
 
+	/** The ad calls its listener no more. */
+	public void destroy(Context context) {
+		listener = null;
+	}
+
 	/**
 	 * Run hook: the video on screen ends. Watched to the end: completed, rewarded ("reward", 1) and
 	 * closed; otherwise (closed early): closed only.

@@ -384,7 +384,8 @@ public class PopupListActivity extends Activity {
 				     	}
 					 else {
 						 try {
-							 webViewPopupList.removeViewAt(0);
+							 if (webViewPopupList.getChildCount() > 0)
+								 webViewPopupList.removeViewAt(0);
 							 popupListKey++;
 							 openPopupList();
 						 } catch(Exception e) {
@@ -466,7 +467,7 @@ public class PopupListActivity extends Activity {
 		 
 		 public void onCloseWindow(WebView window) {
 			 super.onCloseWindow(window);
-			 if (window != null && window.getUrl().indexOf("https://accounts.google.com/o/oauth2") > -1) {
+			 if (window != null && window.getUrl() != null && window.getUrl().indexOf("https://accounts.google.com/o/oauth2") > -1) {
 				 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) 
 					return;
 			 }

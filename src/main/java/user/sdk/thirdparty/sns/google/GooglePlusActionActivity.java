@@ -326,6 +326,11 @@ public class GooglePlusActionActivity extends Activity {
             signOut();
          }
       }
+      else if(requestCode == 9000) {  //구글 플레이 서비스 오류 다이얼로그
+         // Back from updating or enabling Play services: go on if they are usable now.
+         if(PgpGoogle.getInstance().isGooglePlayService(PgpGoogle.getInstance().checkGooglePlayService(this))) init();
+         else closeActivity(false);
+      }
    }
    
    

@@ -288,16 +288,16 @@ public class GoogleServiceObj {
 			        .addOnSuccessListener(this.curAct, new OnSuccessListener<Intent>() {
 			            @Override
 			            public void onSuccess(Intent intent) {
-			            	// The games type is used as the request code, so the result of the
-			            	// achievements screen comes back to the activity with code 38059.
-			            	GoogleServiceObj.this.curAct.startActivityForResult(intent, GoogleServiceObj.this.objPlayGamesType);
+			            	// The view type is the request code, so the result of the achievements
+			            	// screen comes back with code 38059 even if an unlock changed the type.
+			            	GoogleServiceObj.this.curAct.startActivityForResult(intent, 38059);
 			            }
 			        });
 				}
 			}	
 			if(Pgmp2Sdk.getInstance().isDebug()) Log.d("PGMP2SDK", "GoogleServiceObj. executePlayGamesAction(" + swReady + "). objPlayGamesType : " + this.objPlayGamesType + ", objAchievementsIDArr : " + this.objAchievementsIDArr);
 			swGoogleApi = swReady;
-		} catch(Exception e) {}
+		} catch(Exception e) {e.printStackTrace();}
 		
 		return swGoogleApi;	
 	}
@@ -388,8 +388,8 @@ public class GoogleServiceObj {
 					this.objPlayGamesType = 38051;
 					this.objAchievementsIDArr = objAchievementsIDArr;
 					if(!executePlayGamesAction())
-					{	//실행되지 않았으면 재호출을 시도한다.
-						googleAchievementsUnlock(objAchievementsIDArr);
+					{	//실행되지 않았으면 한 번 더 시도한다.
+						executePlayGamesAction();
 					}
 				}
 			} else Toast.makeText(this.curCtx, PgpLink.getLanguageString().getGoogle_noregister_unlock_message(), Toast.LENGTH_SHORT).show();

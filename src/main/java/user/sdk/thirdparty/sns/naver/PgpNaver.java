@@ -643,15 +643,15 @@ public class PgpNaver {
 	            String filename = "screenshot" + System.currentTimeMillis() + ".png";
 	            File f = new File(activty.getFilesDir(), filename);
 	            f.createNewFile();
-	            // The URI is assigned before the write, so it is returned even when the write
-	            // throws an IOException.
-	            result = f.toURI().toString();
 
 	            OutputStream outStream = null;
 	            outStream = new FileOutputStream(f);
-	            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+	            // The URI is returned only for a written PNG; with no drawing cache (null bitmap)
+	            // or a failed write the result stays null.
+	            if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream))
+	            	result = f.toURI().toString();
 	            outStream.close();
-	            // Drawing cache is turned off only on the success path.
+	            // Drawing cache is turned off unless an IOException ends the method early.
 	            v.setDrawingCacheEnabled(false);
 	        }
 	    } catch (IOException e) {

@@ -79,7 +79,7 @@ public class a {
 		 */
 		@Override public void b(int position) {
 			StreamingHomeResponse.Streamer streamer = a(position);
-			com.naver.glink.android.sdk.ui.tabs.b.a(streamer.streamerId, false);
+			if (streamer != null) com.naver.glink.android.sdk.ui.tabs.b.a(streamer.streamerId, false);
 		}
 	}
 
@@ -108,10 +108,10 @@ public class a {
 
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
-					// getAdapterPosition can be NO_POSITION (-1) while the list is changing, and
-					// a(-1) would then throw.
+					// getAdapterPosition can be NO_POSITION (-1) while the list is changing; such a
+					// tap is ignored.
 					int position = getAdapterPosition();
-					b.this.e.b(position);
+					if (position != RecyclerView.NO_POSITION) b.this.e.b(position);
 				}
 			});
 		}
