@@ -397,8 +397,8 @@ public class KRSdk  {
 		}
 	}
 	/**
-	 * Expects the caller to have added the purchase to _CACHE_purchaseVOs just before. Example message:
-	 * "sdkpay:paysuccess:<orderId>:<productId>:<price>:<authData>:<payload>".
+	 * Expects the caller to have added the purchase to _CACHE_purchaseVOs just before. Example
+	 * message: "sdkpay:paysuccess:<orderId>:<productId>:<price>:<authData>:<payload>".
 	 */
 	private void OnTellUniyPaySuccess() {
 		PurchaseVO purchaseVO = _CACHE_purchaseVOs.getLast() ;

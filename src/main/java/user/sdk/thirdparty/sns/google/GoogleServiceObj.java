@@ -210,7 +210,7 @@ public class GoogleServiceObj {
 		{
 			boolean swReady = false;
 			// This returns false only when the activity or context is null, or when an exception
-			// is swallowed. A type other than 38051 or 38059 still returns true without doing
+			// is caught and printed. A type other than 38051 or 38059 still returns true without doing
 			// anything.
 			if(this.curAct != null && this.curCtx != null) {
 				swReady = true;
