@@ -210,8 +210,8 @@ public class GoogleServiceObj {
 		{
 			boolean swReady = false;
 			// This returns false only when the activity or context is null, or when an exception
-			// is caught and printed. A type other than 38051 or 38059 still returns true without doing
-			// anything.
+			// is caught and printed. A type other than 38051 or 38059 still returns true without
+			// doing anything.
 			if(this.curAct != null && this.curCtx != null) {
 				swReady = true;
 				AppInfoVO appInfoVO = Pgmp2Sdk.getInstance().getAppInfoVO();
