@@ -18,105 +18,105 @@ import java.util.List;
 
 public class a {
 
-	private final RecyclerView a_4;
-	private final a_2 b_3;
+	private final RecyclerView recyclerView;
+	private final StreamerAdapter adapter;
 
 	public a(Context context, View sectionView) {
 		// The section layout must contain popular_streamers, otherwise the cast and
 		// setLayoutManager fail.
-		a_4 = (RecyclerView)sectionView.findViewById(R.id.popular_streamers);
-		a_4.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-		b_3 = new a_2(context);
-		a_4.setAdapter(b_3);
+		recyclerView = (RecyclerView)sectionView.findViewById(R.id.popular_streamers);
+		recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+		adapter = new StreamerAdapter(context);
+		recyclerView.setAdapter(adapter);
 	}
 
 	/**
 	 * Replaces the whole list and redraws every row, with no per-item change events.
 	 */
 	public void a(List<StreamingHomeResponse.Streamer> streamers) {
-		b_3.a(streamers);
-		b_3.notifyDataSetChanged();
+		adapter.setStreamers(streamers);
+		adapter.notifyDataSetChanged();
 	}
 
-	private static class a_2 extends RecyclerView.Adapter<b> implements b.a_2 {
+	private static class StreamerAdapter extends RecyclerView.Adapter<StreamerViewHolder> implements StreamerViewHolder.OnItemClickListener {
 
-		private Context a;
-		private List<StreamingHomeResponse.Streamer> b_3;
+		private Context context;
+		private List<StreamingHomeResponse.Streamer> streamers;
 
-		public a_2(Context context) {
-			this.a = context;
-			this.b_3 = new ArrayList<>();
+		public StreamerAdapter(Context context) {
+			this.context = context;
+			this.streamers = new ArrayList<>();
 		}
 
-		public void a(List<StreamingHomeResponse.Streamer> streamers) {
-			this.b_3.clear();
+		public void setStreamers(List<StreamingHomeResponse.Streamer> streamers) {
+			this.streamers.clear();
 			// The adapter copies into its own list, so changes the caller later makes to streamers
 			// are not seen.
-			this.b_3.addAll(streamers);
+			this.streamers.addAll(streamers);
 		}
 
-		public StreamingHomeResponse.Streamer a(int position) {
+		public StreamingHomeResponse.Streamer getItem(int position) {
 			// Throws IndexOutOfBoundsException for a position outside the current list.
-			return this.b_3.get(position);
+			return this.streamers.get(position);
 		}
 
-		@Override public b onCreateViewHolder(ViewGroup parent, int viewType) {
-			View view = LayoutInflater.from(a).inflate(R.layout.item_streamings_popular_streamer, parent, false);
-			return new b(view, this);
+		@Override public StreamerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			View view = LayoutInflater.from(context).inflate(R.layout.item_streamings_popular_streamer, parent, false);
+			return new StreamerViewHolder(view, this);
 		}
 
-		@Override public void onBindViewHolder(b holder, int position) {
-			StreamingHomeResponse.Streamer streamer = a(position);
-			holder.a(a, streamer);
+		@Override public void onBindViewHolder(StreamerViewHolder holder, int position) {
+			StreamingHomeResponse.Streamer streamer = getItem(position);
+			holder.bind(context, streamer);
 		}
 
 		@Override public int getItemCount() {
-			return b_3.size();
+			return streamers.size();
 		}
 
 		/**
 		 * Click callback from a row holder; opens the tab for that streamer's id, passing false.
 		 */
-		@Override public void b(int position) {
-			StreamingHomeResponse.Streamer streamer = a(position);
+		@Override public void onItemClick(int position) {
+			StreamingHomeResponse.Streamer streamer = getItem(position);
 			if (streamer != null) com.naver.glink.android.sdk.ui.tabs.b.a(streamer.streamerId, false);
 		}
 	}
 
-	private static class b extends RecyclerView.ViewHolder {
+	private static class StreamerViewHolder extends RecyclerView.ViewHolder {
 
-		interface a_2 {
-			void b(int position);
+		interface OnItemClickListener {
+			void onItemClick(int position);
 		}
 
-		private final ImageView a_4;
-		private final View b_3;
-		private final TextView d;
-		private final View c;
+		private final ImageView profileImage;
+		private final View liveOn;
+		private final TextView nickname;
+		private final View liveOnCircle;
 
-		private a_2 e;
+		private OnItemClickListener listener;
 
-		public b(View itemView, a_2 listener) {
+		public StreamerViewHolder(View itemView, OnItemClickListener listener) {
 			super(itemView);
 
-			this.e = listener;
+			this.listener = listener;
 
-			a_4 = (ImageView) itemView.findViewById(R.id.streamer_profile);
-			b_3 = itemView.findViewById(R.id.live_on);
-			c = itemView.findViewById(R.id.live_on_circle);
-			d = (TextView) itemView.findViewById(R.id.streamer_nickname);
+			profileImage = (ImageView) itemView.findViewById(R.id.streamer_profile);
+			liveOn = itemView.findViewById(R.id.live_on);
+			liveOnCircle = itemView.findViewById(R.id.live_on_circle);
+			nickname = (TextView) itemView.findViewById(R.id.streamer_nickname);
 
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					// getAdapterPosition can be NO_POSITION (-1) while the list is changing; such a
 					// tap is ignored.
 					int position = getAdapterPosition();
-					if (position != RecyclerView.NO_POSITION) b.this.e.b(position);
+					if (position != RecyclerView.NO_POSITION) StreamerViewHolder.this.listener.onItemClick(position);
 				}
 			});
 		}
 
-		public void a(Context context, StreamingHomeResponse.Streamer streamer) {
+		public void bind(Context context, StreamingHomeResponse.Streamer streamer) {
 			// A null entry leaves the row showing whatever it last bound, since a recycled row is
 			// not reset.
 			if (streamer != null) {
@@ -124,12 +124,12 @@ public class a {
 					.with(context)
 					.load(streamer.profileImageUrl)
 					.error(R.drawable.gl_ls_img_profilephoto)
-					.into(a_4);
+					.into(profileImage);
 				// INVISIBLE rather than GONE keeps the space for the live badge, so rows stay the
 				// same width.
-				b_3.setVisibility(streamer.live ? View.VISIBLE : View.INVISIBLE);
-				c.setVisibility(streamer.live ? View.VISIBLE : View.INVISIBLE);
-				d.setText(streamer.nickName);
+				liveOn.setVisibility(streamer.live ? View.VISIBLE : View.INVISIBLE);
+				liveOnCircle.setVisibility(streamer.live ? View.VISIBLE : View.INVISIBLE);
+				nickname.setText(streamer.nickName);
 			}
 		}
 	}
