@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -432,9 +433,8 @@ public class MainActivity extends UnityPlayerActivity
 	public String GetIMEI()
 	{
 		int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-		// 0 is PERMISSION_GRANTED. Without the permission this returns an empty string rather than
-		// throwing.
-		if (result == 0)
+		// Without the permission this returns an empty string rather than throwing.
+		if (result == PackageManager.PERMISSION_GRANTED)
 		{
 			TelephonyManager tm =  (TelephonyManager) currentContext.getSystemService(Context.TELEPHONY_SERVICE);
 			String szImei = tm.getDeviceId();
@@ -601,7 +601,7 @@ public class MainActivity extends UnityPlayerActivity
 
 		int requestPermisson = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
 
-		if (requestPermisson == 0)
+		if (requestPermisson == PackageManager.PERMISSION_GRANTED)
 		{
 			TelephonyManager tm = (TelephonyManager)currentContext.getSystemService(Context.TELEPHONY_SERVICE);
 

@@ -58,6 +58,6 @@ public class AppUtils {
 	}
 
 	public static boolean isOverVersion_26() {
-		return Build.VERSION.SDK_INT >= 26;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
 	}
 }

@@ -142,13 +142,13 @@ public class KRSdk  {
 	}
 	/**
 	 * Needs OnCreate to have run first, because pgmp2SdkCurAct is null until then. The preferences
-	 * file is named after the package, and mode 0 is MODE_PRIVATE.
+	 * file is named after the package.
 	 */
 	int GetSharePreferenceData( String Key) {
-		return pgmp2SdkCurAct.getSharedPreferences(pgmp2SdkCurAct.getPackageName(), 0).getInt(Key, 0);
+		return pgmp2SdkCurAct.getSharedPreferences(pgmp2SdkCurAct.getPackageName(), Context.MODE_PRIVATE).getInt(Key, 0);
 	}
 	void SetPreferenceData( String Key , int iValue ) {
-		SharedPreferences config = pgmp2SdkCurAct.getSharedPreferences(pgmp2SdkCurAct.getPackageName(), 0);
+		SharedPreferences config = pgmp2SdkCurAct.getSharedPreferences(pgmp2SdkCurAct.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = config.edit();
 		editor.putInt(Key, iValue);
 		// commit writes synchronously. The flag is on disk before firstTimeExperience is called.
@@ -622,11 +622,10 @@ public class KRSdk  {
 	}
 	
 	/**
-	 * Key code 4 is KEYCODE_BACK. Every key, Back included, is reported as handled, because the
-	 * method always returns true.
+	 * Every key, Back included, is reported as handled, because the method always returns true.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if( keyCode == 4 ) //KEYCODE_BACK
+		if( keyCode == KeyEvent.KEYCODE_BACK )
 		{
 			protectSessionTracking();
 		}

@@ -166,11 +166,11 @@ public class GameGradeAcitvity extends Activity {
                     gradeURL = GameGradePlugin.getInstance().gradeAppURL;
                     // The app URL is tried first. If no activity can handle it, the web URL is
                     // opened instead. An exception from that second start is not caught here.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(gradeURL)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(gradeURL)));
                 } catch(ActivityNotFoundException anfe) {
                     // 앱으로 열 수 없으면 웹 URL 로 연다.
                     gradeURL = GameGradePlugin.getInstance().gradeHttpURL;
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(gradeURL)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(gradeURL)));
                 } finally {
                     // Runs on both paths and logs whichever URL was tried last. If reading the URL
                     // itself threw, it logs null.

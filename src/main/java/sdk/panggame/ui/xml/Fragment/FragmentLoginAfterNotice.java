@@ -353,7 +353,7 @@ public class FragmentLoginAfterNotice extends Fragment
 			super.onCloseWindow(view);
 
 			//SDK 21 미만에서 https://accounts.google.com/o/oauth2가 있다면 Activity Close를 하지 않는다.
-			if(view != null && view.getUrl() != null && view.getUrl().indexOf("https://accounts.google.com/o/oauth2") > -1 && Build.VERSION.SDK_INT < 21)
+			if(view != null && view.getUrl() != null && view.getUrl().indexOf("https://accounts.google.com/o/oauth2") > -1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 				    return;
 				
 			if(getActivity() != null)

@@ -358,7 +358,7 @@ public class PgpNaver {
 		try {
 			// All five conditions must hold: API level 16 or higher, the SDK flag equal to 1, a
 			// positive cafe id, and non-empty client id and secret.
-			if (Build.VERSION.SDK_INT >= 16 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN 
 					&& useCafeSdk == 1
 					&& cafeId > 0
 				    && clientId != null && !clientId.isEmpty()
