@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import fororojar.util.Utils;
 
+import sdk.AndroidConfig;
 import sdk.android.util.AppUtils;
 import sdk.android.util.SharedPreferencesUtils;
 import sdk.panggame.ui.android.gamegrade.GameGradePlugin;
@@ -482,7 +483,7 @@ public class PgpLink {
 				// For sdk type 21 the name gets a suffix, e.g. "pgmpsdk2_btn_21". The lookup falls
 				// back in order: platform-specific name, then themed name, then the plain pName; 0
 				// means none were found.
-				if(sdkType == 21) {
+				if(sdkType == AndroidConfig.SDK_TYPE_FULL_TAIWAN) {
 					platformName = drawableName.replace(drawableName, drawableName + "_" + sdkType);
 				}
 

@@ -27,6 +27,7 @@ import fororojar.util.Utils;
 
 import org.json.simple.JSONArray;
 
+import sdk.AndroidConfig;
 import sdk.android.util.AppUtils;
 import sdk.android.util.SubHttpURLObj;
 import sdk.panggame.ui.android.PgpLink;
@@ -501,7 +502,7 @@ public class FragmentLoginAfterNotice extends Fragment
 										
 										loginCompletePgmpApiResultVO = Pgmp2Sdk.getInstance().setLoginCompleteVO(pgmpApiResultVO);
 										
-										if(loginCompletePgmpApiResultVO.getOpenType() == 4130)
+										if(loginCompletePgmpApiResultVO.getOpenType() == AndroidConfig.TYPE_PopupList)
 										{
 											Pgmp2Sdk.getInstance().openPopupListActivity();
 										}

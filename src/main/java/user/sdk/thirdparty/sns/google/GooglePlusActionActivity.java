@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
+import sdk.AndroidConfig;
 import sdk.android.util.AppUtils;
 import sdk.panggame.ui.android.PgpLink;
 import sdk.panggame.ui.android.pgmp2sdk.Pgmp2Sdk;
@@ -100,7 +101,7 @@ public class GooglePlusActionActivity extends Activity {
               // Both bounds are inclusive. With the defaults, only SDK 26 itself matches: 26 <= 26
               // <= 26.
               if(google_plus_portrait_above_version <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT <= google_plus_portrait_below_version) {
-                 if(objPlayGamesType == 38001                                                             // 구글 로그인
+                 if(objPlayGamesType == PgpGoogle.GOOGLE_PLUS_SIGN_IN                                     // 구글 로그인
                          || google_plus_portrait_use_gameservice != 0                                         // 또는 구글 반투명
                          ) {
                     swOpacity = true;
@@ -185,7 +186,7 @@ public class GooglePlusActionActivity extends Activity {
            if (Pgmp2Sdk.getInstance().isDebug()) Log.d("PGMP2SDK",  "GooglePlusActionActivity > resultCode("+checkGooglePlayStore+"). message("+GoogleApiAvailability.getInstance().getErrorString(checkGooglePlayStore)+") !!!!.");
               
            // 오류 다이얼로그가 취소되면 액티비티를 닫는다.
-           GoogleApiAvailability.getInstance().getErrorDialog(GooglePlusActionActivity.this, checkGooglePlayStore, 9000,
+           GoogleApiAvailability.getInstance().getErrorDialog(GooglePlusActionActivity.this, checkGooglePlayStore, PgpGoogle.PLAY_SERVICES_RESOLUTION_REQUEST,
                  new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -309,24 +310,24 @@ public class GooglePlusActionActivity extends Activity {
       if(Pgmp2Sdk.getInstance().isDebug()) Log.d("PGMP2SDK",  "GooglePlusActionActivity. onActivityResult(). requestCode("+requestCode+"), resultCode("+resultCode+") ");
       
       // Request code 38001 is the sign-in intent started in signIn().
-      if(requestCode == 38001) {  //구글 로그인
+      if(requestCode == PgpGoogle.GOOGLE_PLUS_SIGN_IN) {  //구글 로그인
          Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
          
          handleSignInResult(task);
       }
-      else if(requestCode == 38051) {  //구글 업적개방
+      else if(requestCode == PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_UNLOCK) {  //구글 업적개방
          // For both achievement screens, result 10001 leads to a Google sign-out. signOut then
          // closes this screen with the callback path.
          if(resultCode == 10001) {
             signOut();
          }
       }
-      else if(requestCode == 38059) {  //구글 업적개방 팝업
+      else if(requestCode == PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_VIEW) {  //구글 업적개방 팝업
          if(resultCode == 10001) {
             signOut();
          }
       }
-      else if(requestCode == 9000) {  //구글 플레이 서비스 오류 다이얼로그
+      else if(requestCode == PgpGoogle.PLAY_SERVICES_RESOLUTION_REQUEST) {  //구글 플레이 서비스 오류 다이얼로그
          // Back from updating or enabling Play services: go on if they are usable now.
          if(PgpGoogle.getInstance().isGooglePlayService(PgpGoogle.getInstance().checkGooglePlayService(this))) init();
          else closeActivity(false);
@@ -353,13 +354,13 @@ public class GooglePlusActionActivity extends Activity {
             if(e.getStatusCode() == CommonStatusCodes.SIGN_IN_REQUIRED){
                if (Pgmp2Sdk.getInstance().isDebug()) Log.d("PGMP2SDK",  "PGMP2SDK, GooglePlusActionActivity. RESULT_SIGN_IN_FAILED. objPlayGamesType("+objPlayGamesType+")");
                
-               if(objPlayGamesType == 38059) {                                    //구글 업적 개방 팝업 실패시.
+               if(objPlayGamesType == PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_VIEW) { //구글 업적 개방 팝업 실패시.
                   String message = PgpLink.getLanguageString().getGoogle_another_account_unlock_message();
                   if (Pgmp2Sdk.getInstance().isDebug()) Log.d("PGMP2SDK",  "PGMP2SDK, GooglePlusActionActivity. message("+message+") ");
                   
                   Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                }
-               else if(objPlayGamesType == 38001) {                             // 로그인 실패
+               else if(objPlayGamesType == PgpGoogle.GOOGLE_PLUS_SIGN_IN) {     // 로그인 실패
                   String message = PgpLink.getLanguageString().getGoogle_another_account_logn_message();
                   if (Pgmp2Sdk.getInstance().isDebug()) Log.d("PGMP2SDK",  "PGMP2SDK, GooglePlusActionActivity. message("+message+") ");
                   
@@ -394,7 +395,7 @@ public class GooglePlusActionActivity extends Activity {
       // Requires mGoogleSignInClient to have been set by init() or earlier.
       Intent signInIntent = PgpGoogle.getInstance().mGoogleSignInClient.getSignInIntent();
       
-      startActivityForResult(signInIntent, 38001);
+      startActivityForResult(signInIntent, PgpGoogle.GOOGLE_PLUS_SIGN_IN);
    }
    
    //***************************************************************************//
@@ -445,7 +446,7 @@ public class GooglePlusActionActivity extends Activity {
          if(!Pgmp2Sdk.getInstance().isLogined()) {
 
             if(PgpLink.getCallBackListener() != null) {
-               if(objPlayGamesType == 38001) {
+               if(objPlayGamesType == PgpGoogle.GOOGLE_PLUS_SIGN_IN) {
                   PgpLink.getCallBackListener().OnNoLoginCloseListener();
                   if (Pgmp2Sdk.getInstance().isDebug()) Log.d("PGMP2SDK",  "PGMP2SDK, GooglePlusActionActivity. CallBack OnNoLoginCloseListener(Click Background)");
                }            
@@ -482,7 +483,7 @@ public class GooglePlusActionActivity extends Activity {
             if (Pgmp2Sdk.getInstance().isDebug()) Log.d("PGMP2SDK",  "GooglePlusActionActivity > executePGMP. dataJSON: "+dataJSON);
             
             
-            if(objPlayGamesType == 38001) {        //구글 로그인
+            if(objPlayGamesType == PgpGoogle.GOOGLE_PLUS_SIGN_IN) { //구글 로그인
                if(objApiName != null && !objApiName.isEmpty()){   
                   if(objApiName.equals("logout.jsp")) {        
                      signOut();            
@@ -520,7 +521,7 @@ public class GooglePlusActionActivity extends Activity {
                               closeActivity(true);
                               
                               // 로그인 후 열 화면 종류에 따라 처리
-                              if(resultVO.getOpenType() == 4130) {
+                              if(resultVO.getOpenType() == AndroidConfig.TYPE_PopupList) {
                                  Pgmp2Sdk.getInstance().openPopupListActivity();
                               }
                               else if(resultVO.getOpenType() == 4100) {
@@ -554,14 +555,14 @@ public class GooglePlusActionActivity extends Activity {
                   closeActivity(false);
                }
             }
-            else if(objPlayGamesType == 38051) {                 //구글 업적개방
+            else if(objPlayGamesType == PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_UNLOCK) { //구글 업적개방
                // The close is requested before the unlock call. finish() does not stop the rest of
                // this method, so the unlock still runs.
                closeActivity(false);
                
                PgpLink.getGoogleService().googleAchievementsUnlock(objAchievementsIDArr); 
             }
-            else if(objPlayGamesType == 38059) {              //구글 업적 개방 팝업
+            else if(objPlayGamesType == PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_VIEW) { //구글 업적 개방 팝업
                closeActivity(false);
                
                // Unlike the unlock branch, the popup branch checks for a missing Google service.

@@ -149,10 +149,10 @@ public class GoogleServiceObj {
 							//구글 아이디 비교, pgp설정값이 일치할경우만 구글 API 실행
 							if(Pgmp2Sdk.getInstance().getMeta_data_google_games_app_id().equals(googleApiMap.getString("games_app_id")))
 							{
-								if(this.objPlayGamesType == 38051 && googleApiMap.getInt("use_achievements") != 1)
+								if(this.objPlayGamesType == PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_UNLOCK && googleApiMap.getInt("use_achievements") != 1)
 								{
 									if(Pgmp2Sdk.getInstance().isDebug()) Log.d("PGMP2SDK", "GOOGLE_PLAY_GAMES_ACHIEVEMENTS_UNLOCK : " + swCreateGoogleAPI);
-								} else if(this.objPlayGamesType == 38059 && googleApiMap.getInt("use_achievements") != 1) {
+								} else if(this.objPlayGamesType == PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_VIEW && googleApiMap.getInt("use_achievements") != 1) {
 									if(Pgmp2Sdk.getInstance().isDebug()) Log.d("PGMP2SDK", "GOOGLE_PLAY_GAMES_ACHIEVEMENTS_VIEW : " + swCreateGoogleAPI);
 								} else {
 									swCreateGoogleAPI = 2;
@@ -168,7 +168,7 @@ public class GoogleServiceObj {
 						}
 					} else {
 						//use_play_games => 구글게임플레이 사용하지 않음, google games app id => 매니패스트 값이 없음
-						if(gamesType == 38051 || gamesType == 38059)
+						if(gamesType == PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_UNLOCK || gamesType == PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_VIEW)
 						{
 							if(Pgmp2Sdk.getInstance().isDebug()) Log.d("PGMP2SDK", "Google Plus SignIn(GOOGLE_PLAY_GAMES_ACHIEVEMENTS) : " + swCreateGoogleAPI);
 						} else {
@@ -219,7 +219,7 @@ public class GoogleServiceObj {
 				String mCurUserKey = "";
 				
 				//구글플레이게임 기능 실행, [타입 : Achievements UNLOCK](38051)
-				if(this.objPlayGamesType == 38051)
+				if(this.objPlayGamesType == PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_UNLOCK)
 				{
 					if(appInfoVO != null && googleApiMap != null && this.curCtx != null && this.objAchievementsIDArr != null && this.objAchievementsIDArr.size() > 0)
 					{	//대상 클라이언트의 업적 잠금 해제하기(숫자만큼 업적 활성화 하기)
@@ -275,13 +275,13 @@ public class GoogleServiceObj {
 									// bumped count lives only in this in-memory jsonObj.
 									if(sharedUtils.write(mCurUserKey, AppDataUtils.encryptJson(jsonObj), this.curCtx)) {
 										achievementsClient.unlock(objAchievementsID);
-										Pgmp2Sdk.getInstance().googlePlayGameAchievementsLog("unlock", objAchievementsID, 0, (PgpGoogle.getInstance().account != null?PgpGoogle.getInstance().account.getId():""), (PgpGoogle.getInstance().account != null?PgpGoogle.getInstance().account.getEmail():""), null);
+										Pgmp2Sdk.getInstance().googlePlayGameAchievementsLog(PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_METHOD_UNLOCK, objAchievementsID, 0, (PgpGoogle.getInstance().account != null?PgpGoogle.getInstance().account.getId():""), (PgpGoogle.getInstance().account != null?PgpGoogle.getInstance().account.getEmail():""), null);
 									}
 								}
 							} 
 						}
 					}
-				} else if(this.objPlayGamesType == 38059) {
+				} else if(this.objPlayGamesType == PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_VIEW) {
 					//구글플레이게임 기능 실행, [타입 : Achievements VIEW](38059)
 					Games.getGamesClient(this.curAct, PgpGoogle.getInstance().account).setViewForPopups(this.curAct.findViewById(android.R.id.content));
 					Games.getAchievementsClient(this.curAct, PgpGoogle.getInstance().account).getAchievementsIntent()
@@ -290,7 +290,7 @@ public class GoogleServiceObj {
 			            public void onSuccess(Intent intent) {
 			            	// The view type is the request code, so the result of the achievements
 			            	// screen comes back with code 38059 even if an unlock changed the type.
-			            	GoogleServiceObj.this.curAct.startActivityForResult(intent, 38059);
+			            	GoogleServiceObj.this.curAct.startActivityForResult(intent, PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_VIEW);
 			            }
 			        });
 				}
@@ -379,13 +379,13 @@ public class GoogleServiceObj {
 				// them.
 				if( (PgpGoogle.getInstance().account == null || PgpGoogle.getInstance().account.getId().isEmpty()) ) {
 					//로그인된 계정이 없으면 클라이언트 설정 확인 후 로그인 요청
-					if(PgpGoogle.getInstance().checkGoogleApiClientObject(this.curAct, newGooglePlayGamesAchievementsApiClient(38051, objAchievementsIDArr)))
+					if(PgpGoogle.getInstance().checkGoogleApiClientObject(this.curAct, newGooglePlayGamesAchievementsApiClient(PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_UNLOCK, objAchievementsIDArr)))
 					{
-						PgpGoogle.getInstance().onlyGoogleSignIn(38051, objAchievementsIDArr);
+						PgpGoogle.getInstance().onlyGoogleSignIn(PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_UNLOCK, objAchievementsIDArr);
 					}
 				} else {
 					//[타입 : Achievements UNLOCK](38051)
-					this.objPlayGamesType = 38051;
+					this.objPlayGamesType = PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_UNLOCK;
 					this.objAchievementsIDArr = objAchievementsIDArr;
 					if(!executePlayGamesAction())
 					{	//실행되지 않았으면 한 번 더 시도한다.
@@ -412,13 +412,13 @@ public class GoogleServiceObj {
 				// 38059 and no IDs.
 				if( (PgpGoogle.getInstance().account == null || PgpGoogle.getInstance().account.getId().isEmpty()) ) {
 					//로그인된 계정이 없으면 클라이언트 설정 확인 후 로그인 요청
-					if(PgpGoogle.getInstance().checkGoogleApiClientObject(this.curAct, newGooglePlayGamesAchievementsApiClient(38059, null)))
+					if(PgpGoogle.getInstance().checkGoogleApiClientObject(this.curAct, newGooglePlayGamesAchievementsApiClient(PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_VIEW, null)))
 					{
-						PgpGoogle.getInstance().onlyGoogleSignIn(38059, null);
+						PgpGoogle.getInstance().onlyGoogleSignIn(PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_VIEW, null);
 					}
 				} else {
 					//Achievements 화면 열기([타입 : Achievements VIEW](38059))
-					this.objPlayGamesType = 38059;
+					this.objPlayGamesType = PgpGoogle.GOOGLE_PLAY_GAMES_ACHIEVEMENTS_VIEW;
 					executePlayGamesAction();
 				}
 			}	

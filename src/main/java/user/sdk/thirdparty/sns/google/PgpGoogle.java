@@ -30,18 +30,18 @@ import sdk.panggame.ui.android.pgmp2sdk.model.InitGameVO;
 import sdk.panggame.ui.android.pgmp2sdk.model.LoginVO;
 
 public class PgpGoogle {
-	protected final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
+	protected static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
 	/**
 	 * playGamesType values are passed to GooglePlusActionActivity in the "playGamesType" extra.
 	 * The no-argument entry points all pass GOOGLE_PLUS_SIGN_IN.
 	 */
-	public final int GOOGLE_PLUS_SIGN_IN = 38001;
-	public final int GOOGLE_PLAY_GAMES_ACHIEVEMENTS_UNLOCK = 38051;	// 업적 달성
-	public final int GOOGLE_PLAY_GAMES_ACHIEVEMENTS_VIEW = 38059;		// 업적 조회
+	public static final int GOOGLE_PLUS_SIGN_IN = 38001;
+	public static final int GOOGLE_PLAY_GAMES_ACHIEVEMENTS_UNLOCK = 38051;	// 업적 달성
+	public static final int GOOGLE_PLAY_GAMES_ACHIEVEMENTS_VIEW = 38059;		// 업적 조회
 
 	// 업적 달성 메서드명
-	public final String GOOGLE_PLAY_GAMES_ACHIEVEMENTS_METHOD_UNLOCK = "unlock";
+	public static final String GOOGLE_PLAY_GAMES_ACHIEVEMENTS_METHOD_UNLOCK = "unlock";
 
 	// START 구글 클라이언트
 	protected GoogleSignInClient mGoogleSignInClient = null;

@@ -13,6 +13,7 @@ import com.nhn.android.naverlogin.OAuthLoginHandler;
 
 import org.json.simple.JSONObject;
 
+import sdk.AndroidConfig;
 import sdk.panggame.ui.android.PgpLink;
 import sdk.panggame.ui.android.pgmp2sdk.Pgmp2Sdk;
 import sdk.panggame.ui.android.pgmp2sdk.PgmpApiResultVO;
@@ -147,7 +148,7 @@ public class NaverLoginActivity extends Activity {
 					closeActivity(true, RESULT_OK, resultVO.getCode(), resultVO.getMessage());
 
 					// 로그인 후 열 화면 종류에 따라 처리
-					if(resultVO.getOpenType() == 4130) {
+					if(resultVO.getOpenType() == AndroidConfig.TYPE_PopupList) {
 						Pgmp2Sdk.getInstance().openPopupListActivity();
 					}
 					else if(resultVO.getOpenType() == 4100) {
