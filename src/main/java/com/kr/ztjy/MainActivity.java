@@ -437,8 +437,7 @@ public class MainActivity extends UnityPlayerActivity
 		if (result == PackageManager.PERMISSION_GRANTED)
 		{
 			TelephonyManager tm =  (TelephonyManager) currentContext.getSystemService(Context.TELEPHONY_SERVICE);
-			String szImei = tm.getDeviceId();
-			return szImei;
+			return tm.getDeviceId();
 		}
 		else
 		{

@@ -161,7 +161,7 @@ public class Utils {
 			JSONObject jsonObjectE = new JSONObject(str);
 			Iterator<String> iterator = jsonObjectE.keys();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				String value = jsonObjectE.getString(key);
 				hashMapE.put(key, value);
 			}

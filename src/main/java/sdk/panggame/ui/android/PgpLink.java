@@ -371,7 +371,7 @@ public class PgpLink {
 					if(Pgmp2Sdk.getInstance().isDebug())
 						Log.d(PGMP2_SDK, "PGMP2SDK, PgpLink. Android(26) Over To createShortcutIcon()");
 
-					ShortcutManager shortcutManager = (ShortcutManager)curCtx.getSystemService(ShortcutManager.class); /* 생성한 ShortManager 변수에 담기 */
+					ShortcutManager shortcutManager = curCtx.getSystemService(ShortcutManager.class); /* 생성한 ShortManager 변수에 담기 */
 
 					if(shortcutManager.isRequestPinShortcutSupported()) { /* 바로가기를 지원하는아지 여부를 확인합니다 */
 						Intent shortcutInfoIntent = new Intent(Intent.ACTION_MAIN); /* Curruent Activity Intent */

@@ -90,7 +90,7 @@ public class FragmentLoginAfterNotice extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		View view = null;
-		curCtx = (Context)container.getContext();
+		curCtx = container.getContext();
 
 		try{
 			String layoutId = "pgmpsdk_activity_website";		

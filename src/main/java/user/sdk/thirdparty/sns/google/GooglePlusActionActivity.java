@@ -56,8 +56,7 @@ public class GooglePlusActionActivity extends Activity {
 	  super.onCreate(savedInstanceState);
 
       try {
-        Intent getIntent = getIntent();
-        Bundle extras = getIntent.getExtras();
+        Bundle extras = getIntent().getExtras();
         if(extras != null){
           if(extras.size() > 0) {
             if(extras.containsKey("apiName")) {
@@ -120,7 +119,7 @@ public class GooglePlusActionActivity extends Activity {
         
         // A dimmed background is the default. It becomes fully opaque when portrait is forced but
         // the game itself is not portrait, so the rotated game does not show through.
-        float objOpacity = (float) 0.5; // 메인화면 반투명화
+        float objOpacity = 0.5f; // 메인화면 반투명화
         if(swOpacity) {        
            // setRequestedOrientation can throw IllegalStateException on some translucent
            // activities. The exception is swallowed so the Google flow still runs in the current
@@ -596,76 +595,33 @@ public class GooglePlusActionActivity extends Activity {
          if(acct != null) {
             dataJSON = new JSONObject();
             
-            String id = acct.getId();
-            String idName = "id";
-            if(!idName.isEmpty()){
-               dataJSON.put(idName, id);
-            }            
-   
-            String displayName = acct.getDisplayName();
-            String displayNameName = "displayName";
-            if(!displayNameName.isEmpty()){
-               dataJSON.put(displayNameName, displayName);
-            }  
-            
-            String emailValue = acct.getEmail();
-            String emailValueName = "emailValue";
-            if(!emailValueName.isEmpty()){
-               dataJSON.put(emailValueName, emailValue);
-            }       
+            dataJSON.put("id", acct.getId());
+            dataJSON.put("displayName", acct.getDisplayName());
+            dataJSON.put("emailValue", acct.getEmail());
             
             // url is an empty string, never null, when the account has no photo.
             String url = "";
             if(acct.getPhotoUrl() != null) {
                url = acct.getPhotoUrl().toString();
             }
-            String urlName = "url";
-            if(!urlName.isEmpty()){
-               dataJSON.put(urlName, url);
-            }       
+            dataJSON.put("url", url);
    
             JSONObject nameJSON  = new JSONObject();
             
-            String familyName = acct.getFamilyName();
-            String familyNameName = "familyName";
-            if(!familyNameName.isEmpty()){
-               nameJSON.put(familyNameName, familyName);
-            }      
-            
-            String givenName = acct.getGivenName();
-            String givenNameName = "givenName";
-            if(!givenNameName.isEmpty()){
-               nameJSON.put(givenNameName, givenName);
-            }      
+            nameJSON.put("familyName", acct.getFamilyName());
+            nameJSON.put("givenName", acct.getGivenName());
             
             // name is stored as a JSON text string, not as a nested object. For example:
             // "{\"familyName\":\"Kim\",\"givenName\":\"Min\"}".
-            String nameValue = nameJSON.toString();
-            String nameName = "name";
-            if(!nameName.isEmpty()){
-               dataJSON.put(nameName, nameValue);
-            }  
+            dataJSON.put("name", nameJSON.toString());
             
             JSONObject emailsJSON   = new JSONObject();
-            String typeValue = "account";
-            String typeName = "type";
-            if(!typeName.isEmpty()){
-               emailsJSON.put(typeName, typeValue);
-            }
-            
-            String value = acct.getEmail();
-            String valueName = "value";
-            if(!valueName.isEmpty()){
-               emailsJSON.put(valueName, value);
-            }
+            emailsJSON.put("type", "account");
+            emailsJSON.put("value", acct.getEmail());
             
             JSONArray emailsArr   = new JSONArray();
             emailsArr.add(emailsJSON);
-            String emailsArrValue = emailsArr.toString();
-            String emailsArrName = "emails";
-            if(!emailsArrName.isEmpty()){
-               dataJSON.put(emailsArrName, emailsArrValue);
-            }
+            dataJSON.put("emails", emailsArr.toString());
             
          }
       }

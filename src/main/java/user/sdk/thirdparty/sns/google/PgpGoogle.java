@@ -339,9 +339,6 @@ public class PgpGoogle {
 					reqMapBody.put("upgrade_data_json", upgrade_data_json);
 					reqMapBody.put("google_email", google_email);
 
-					AppDataUtils.encryptJson(reqMapHead);
-					NetDataUtils.encryptJson(initGameVO.getNetkey(), reqMapBody);
-		
 					String queryStringHead  = AppDataUtils.encryptJson(reqMapHead);
 					String queryStringBody = NetDataUtils.encryptJson(initGameVO.getNetkey(), reqMapBody);
 		

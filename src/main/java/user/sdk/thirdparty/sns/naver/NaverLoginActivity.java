@@ -52,7 +52,7 @@ public class NaverLoginActivity extends Activity {
 			LinearLayout mainLayout = new LinearLayout(this);
 			mainLayout.setOrientation(LinearLayout.VERTICAL);
 			mainLayout.setBackgroundColor(Color.rgb(0, 0, 0));
-			mainLayout.setAlpha((float) 0.5); // 메인화면 반투명화
+			mainLayout.setAlpha(0.5f); // 메인화면 반투명화
 			mainLayout.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			// Tapping the background lets the user leave without the no-login callback.

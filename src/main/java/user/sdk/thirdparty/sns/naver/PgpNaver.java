@@ -644,8 +644,7 @@ public class PgpNaver {
 	            File f = new File(activty.getFilesDir(), filename);
 	            f.createNewFile();
 
-	            OutputStream outStream = null;
-	            outStream = new FileOutputStream(f);
+	            OutputStream outStream = new FileOutputStream(f);
 	            // The URI is returned only for a written PNG; with no drawing cache (null bitmap)
 	            // or a failed write the result stays null.
 	            if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream))
