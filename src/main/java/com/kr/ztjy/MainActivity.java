@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class MainActivity extends UnityPlayerActivity
 {	
 	private Context currentContext;
-	private static final int REQUEST_CODE_MIAON_CROP = 501;
+	private static final int REQUEST_CODE_CROP = 501;
 	private ImagePicker imagePicker = null;
 
 	@Override
@@ -167,7 +167,7 @@ public class MainActivity extends UnityPlayerActivity
 		// of exactly one image sends its path to Unity; any other count is dropped silently.
 		if(resultCode == ImagePicker.RESULT_CODE_ITEMS)
 		{
-			if (data != null && requestCode == REQUEST_CODE_MIAON_CROP)
+			if (data != null && requestCode == REQUEST_CODE_CROP)
 			{
 				ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
 				if(images.size() == 1)
@@ -188,7 +188,7 @@ public class MainActivity extends UnityPlayerActivity
 	public void SelectHeadPictureFromFile()
 	{
 		Intent intent = new Intent(this, ImageGridActivity.class);
-		startActivityForResult(intent, REQUEST_CODE_MIAON_CROP);
+		startActivityForResult(intent, REQUEST_CODE_CROP);
 	}
 
 	// 打开google chart评论页面

@@ -71,7 +71,7 @@ public class SubAsyncTaskObj extends AsyncTask<Void, Integer, String>{
 	}
 
 	@Override
-	protected String doInBackground(Void... arg0) {
+	protected String doInBackground(Void... params) {
 		String sw = "n";
 
 		try{
@@ -253,7 +253,7 @@ public class SubAsyncTaskObj extends AsyncTask<Void, Integer, String>{
 		HttpsURLConnection httpsURLConnection = null;
 		// This replaces the default socket factory for the whole process, so every
 		// HttpsURLConnection opened afterwards also uses it.
-		trustAllHosts();
+		installDefaultSocketFactory();
 
 		try{
 			httpsURLConnection = (HttpsURLConnection)url.openConnection();
@@ -398,7 +398,7 @@ public class SubAsyncTaskObj extends AsyncTask<Void, Integer, String>{
 	 * Builds a TLS context with the platform's default key and trust managers and installs it as
 	 * the default factory. A failure is only printed, and the previous default stays in place.
 	 */
-	private void trustAllHosts(){
+	private void installDefaultSocketFactory(){
 		try {
 			// default trust managers of the platform
 			SSLContext sslContext = SSLContext.getInstance("TLS");

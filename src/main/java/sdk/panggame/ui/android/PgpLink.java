@@ -285,9 +285,9 @@ public class PgpLink {
 					// that are not integers are skipped, and the grade screen opens only when the
 					// current level is listed and has not yet been stored for this guid, server,
 					// level and character.
-					String[] paramInt = strOpenGamegrade.split(",");
-					if(paramInt != null && paramInt.length > 0) {
-						for(String strOpenLevel : paramInt) {
+					String[] openLevels = strOpenGamegrade.split(",");
+					if(openLevels != null && openLevels.length > 0) {
+						for(String strOpenLevel : openLevels) {
 							if(Utils.isInteger(strOpenLevel)) {
 								int realLevelNo = Integer.parseInt(strOpenLevel);
 								
