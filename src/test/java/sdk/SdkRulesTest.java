@@ -23,7 +23,7 @@ import sdk.panggame.ui.android.pgmp2sdk.NetDataUtils;
 import sdk.panggame.ui.android.pgmp2sdk.Pgmp2Sdk;
 import sdk.panggame.ui.android.pgmp2sdk.PgmpApiResultVO;
 
-/** Rules of the SDK core that the jobs rest on. */
+/** Rules of the SDK core that the app's screens and calls rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRulesTest {
 

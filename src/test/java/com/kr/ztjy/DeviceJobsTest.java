@@ -60,7 +60,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import sdk.android.util.SharedPreferencesUtils;
 import sdk.panggame.ui.android.PgpLink;
 
-/** Jobs 22 to 28 of the guide, each run as its user runs it. */
+/** The profile picture, crash report settings, device answers, unzip, home-screen shortcut, popular
+ * streamers section and the game's stored values, each run as its user runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
 

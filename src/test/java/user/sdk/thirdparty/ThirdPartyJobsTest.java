@@ -143,12 +143,12 @@ public class ThirdPartyJobsTest {
 	@Test
 	public void googleLoginUpgradeLogout() throws Exception {
 		PgpGoogle.getInstance().openGooglePlusSignInActivity();
-		signIn("jobs7_login");
+		signIn("player_login");
 		AppRun.follow();
-		assertEquals("google_jobs7_login", Pgmp2Sdk.getInstance().getLoginVO().getId());
-		assertTrue(AppRun.lastResult(), AppRun.lastResult().matches("login:1:.+:game_google:\\d+:\\d+:google_jobs7_login:0:-"));
+		assertEquals("google_player_login", Pgmp2Sdk.getInstance().getLoginVO().getId());
+		assertTrue(AppRun.lastResult(), AppRun.lastResult().matches("login:1:.+:game_google:\\d+:\\d+:google_player_login:0:-"));
 		assertEquals("sdk.panggame.ui.xml.Activity.PopupListActivity", AppRun.activities.get(AppRun.activities.size() - 1).getClass().getName());
-		assertEquals("jobs7_login@gmail.com", PlatformServer.received("pgmp/api/client/google_login.jsp").get(0).get("google_email"));
+		assertEquals("player_login@gmail.com", PlatformServer.received("pgmp/api/client/google_login.jsp").get(0).get("google_email"));
 		PgpGoogle.getInstance().logout();
 		AppRun.follow();
 		assertNull(GoogleSignIn.getLastSignedInAccount(main));
@@ -156,11 +156,11 @@ public class ThirdPartyJobsTest {
 		guestLogin(main);
 		long guest = Pgmp2Sdk.getInstance().getLoginVO().getGuid();
 		PgpGoogle.getInstance().openUpgradeGuestToGooglePlusSignInActivity();
-		signIn("jobs7_upgrade");
+		signIn("player_upgrade");
 		AppRun.follow();
 		Activity success = AppRun.activities.get(AppRun.activities.size() - 1);
 		assertEquals("/guest_upgrade_success.jsp", success.getIntent().getStringExtra("path"));
-		assertTrue(AppRun.fetchPage(AppRun.webView(success), "").contains("google_jobs7_upgrade (member number " + guest + ")"));
+		assertTrue(AppRun.fetchPage(AppRun.webView(success), "").contains("google_player_upgrade (member number " + guest + ")"));
 
 		PgpGoogle.getInstance().openUpgradeGuestToGooglePlusSignInActivity();
 		assertEquals(1, AppRun.follow().size());
@@ -171,7 +171,7 @@ public class ThirdPartyJobsTest {
 	@Test
 	public void withdrawnGoogleMemberIsSentToUnrecover() throws Exception {
 		PgpGoogle.getInstance().openGooglePlusSignInActivity();
-		signIn("jobs7_withdrawn");
+		signIn("player_withdrawn");
 		Pgmp2Sdk.getInstance().openDeleteMemberActivity();
 		AppRun.follow();
 		playNewest("&confirm=1");
@@ -182,7 +182,7 @@ public class ThirdPartyJobsTest {
 		AppRun.follow();
 		Activity unrecover = AppRun.activities.get(AppRun.activities.size() - 1);
 		assertEquals("/unrecover.jsp", unrecover.getIntent().getStringExtra("path"));
-		assertTrue(AppRun.fetchPage(AppRun.webView(unrecover), "&confirm=1").contains("google_jobs7_withdrawn was recovered"));
+		assertTrue(AppRun.fetchPage(AppRun.webView(unrecover), "&confirm=1").contains("google_player_withdrawn was recovered"));
 	}
 
 	@Test
