@@ -16,7 +16,7 @@ public class AndroidConfig {
 
 	/**
 	 * Sixteen endpoints across four hosts on ports 9091 to 9094; the list name suggests one is
-	 * picked at random, though no code shown uses it.
+	 * picked at random, though nothing in the app uses it.
 	 */
 	public static final String[] SDK_PGP4_realApiRandomURL_LIST = {
 			"http://203.0.113.114:9091",

@@ -15,7 +15,7 @@ public class ProjectConfig {
 	 */
 	public static final String SDK_COMPANY_NAME = "ExampleCo";		// 제작사 구분용
 	/**
-	 * Version label used to tell SDK builds apart; nothing shown parses it.
+	 * Version label used to tell SDK builds apart; nothing in the app parses it.
 	 */
 	public static final String SDK_VERSION = "pgmp2sdk_4.6.0.4-aar";					// 버전 구분용
 	public static final String SDK_USER_AGENT = "PGP";				// 사용자 에이전트

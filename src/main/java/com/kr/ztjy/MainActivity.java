@@ -339,7 +339,7 @@ public class MainActivity extends UnityPlayerActivity
 	public void openBoard()
 	{
 		KRSdk.Inst().openBoard();
-	};
+	}
 
 	public void Login()
 	{

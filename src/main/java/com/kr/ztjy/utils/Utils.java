@@ -82,7 +82,7 @@ public class Utils {
 	public static void firstLanch(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("firstLanch", Context.MODE_PRIVATE);
 		// Once this writes false, isFirstLanch stays false until the app data is wiped; nothing
-		// shown sets it back to true.
+		// sets it back to true.
 		prefs.edit().putBoolean("firstLanch", false).commit();
 	}
 

@@ -484,7 +484,7 @@ public class PgpLink {
 				// back in order: platform-specific name, then themed name, then the plain pName; 0
 				// means none were found.
 				if(sdkType == AndroidConfig.SDK_TYPE_FULL_TAIWAN) {
-					platformName = drawableName.replace(drawableName, drawableName + "_" + sdkType);
+					platformName = drawableName + "_" + sdkType;
 				}
 
 
